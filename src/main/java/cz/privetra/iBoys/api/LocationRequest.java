@@ -1,0 +1,116 @@
+package cz.privetra.iBoys.api;
+
+import android.app.Activity;
+
+import cz.privetra.iBoys.R;
+import cz.privetra.iBoys.fragments.BaseTab;
+import cz.privetra.iBoys.fragments.MapFragment2;
+import cz.net.http.ActionResponse;
+import cz.net.http.HttpClient;
+import cz.net.http.HttpMethod;
+import cz.net.http.HttpRequest;
+import cz.net.http.ResponseType;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Sends the location, loads nearby results, and reverse-geocodes coordinates, each with its own
+ * reused client.
+ */
+public class LocationRequest extends BaseRequest {
+    private final HttpClient locationClient;
+    private final HttpClient nearbyClient;
+    private final HttpClient geocodeClient;
+    private final HttpRequest locationRequest = new HttpRequest();
+    private final HttpRequest nearbyRequest = new HttpRequest();
+    private final HttpRequest geocodeRequest = new HttpRequest();
+    /**
+     * Holds the last geocoded lat and lon so the reply can be paired with them.
+     */
+    private final double[] coordinates = new double[2];
+
+    public LocationRequest(BaseTab tab, Activity activity) {
+        super(tab, activity);
+        locationRequest.type = HttpMethod.POST;
+        locationRequest.returnType = ResponseType.JSONObject;
+        locationRequest.tag = "LOCATION";
+        nearbyRequest.type = HttpMethod.GET;
+        nearbyRequest.returnType = ResponseType.JSONObject;
+        // Responses are matched by this exact tag text.
+        nearbyRequest.tag = "NEARDY";
+        geocodeRequest.type = HttpMethod.GET;
+        geocodeRequest.returnType = ResponseType.JSONObject;
+        geocodeRequest.tag = "GOOGLE_HELP";
+        locationClient = new HttpClient(activity);
+        locationClient.setCallback(this);
+        locationClient.setRequest(locationRequest);
+        nearbyClient = new HttpClient(activity);
+        nearbyClient.setCallback(this);
+        nearbyClient.setRequest(nearbyRequest);
+        geocodeClient = new HttpClient(activity);
+        geocodeClient.setCallback(this);
+        geocodeClient.setRequest(geocodeRequest);
+    }
+
+    /**
+     * A second call before the reply arrives overwrites the stored coordinates.
+     */
+    public void geocode(double lat, double lon) {
+        coordinates[0] = lat;
+        coordinates[1] = lon;
+        geocodeRequest.uri = "http://maps.googleapis.com/maps/api/geocode/json?latlng=%f,%f&sensor=true";
+        // Locale.US keeps a decimal point, so 50.08 and 14.42 become "50.080000,14.420000"; a
+        // decimal comma would clash with the comma separator.
+        geocodeRequest.uri = String.format(Locale.US, geocodeRequest.uri, lat, lon);
+        geocodeClient.execute();
+    }
+
+    @Override
+    public void onStart(ActionResponse response) {
+        // Geocoding shows its own message; sending the location shows no loading at all.
+        if (response.getTag().equals("GOOGLE_HELP")) {
+            callback.showLoading(R.string.deter_location);
+        } else if (!response.getTag().equals("LOCATION")) {
+            callback.showLoading(0);
+            super.onStart(response);
+        }
+    }
+
+    /**
+     * Not used; call loadNearby or sendLocation instead.
+     */
+    @Override
+    public void load(String url, ArrayList params) {
+
+    }
+
+    @Override
+    public void onSuccess(ActionResponse response) {
+        // The tab must be a MapFragment2 for geocode and location replies.
+        if (response.getTag().equals("GOOGLE_HELP")) {
+            ((MapFragment2) callback).applyReverseGeocode(coordinates, response.getJson());
+        } else if (response.getTag().equals("LOCATION")) {
+            ((MapFragment2) callback).requestNearby();
+        } else if (response.getTag().equals("NEARDY")) {
+            // Only the nearby reply ends loading and delivers data.
+            super.onSuccess(response);
+            callback.onDataLoaded(response.getJson());
+        }
+    }
+
+    public void loadNearby(String url, ArrayList params) {
+        nearbyRequest.uri = url;
+        nearbyRequest.params = params;
+        nearbyClient.execute();
+    }
+
+    /**
+     * On success, the nearby request is triggered through the fragment.
+     */
+    public void sendLocation(String url, ArrayList params) {
+        locationRequest.uri = url;
+        locationRequest.params = params;
+        locationClient.execute();
+    }
+}

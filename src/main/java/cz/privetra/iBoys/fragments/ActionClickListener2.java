@@ -1,0 +1,44 @@
+package cz.privetra.iBoys.fragments;
+
+import android.view.View;
+
+import cz.privetra.iBoys.api.DetailRequest;
+import cz.privetra.iBoys.location.ApiUrls;
+import cz.privetra.iBoys.location.Endpoint;
+import cz.privetra.iBoys.location.JsonUtils;
+import cz.valnelor.util.JsonHelper;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * Posts the action stored in the clicked view's tag and records that view for onActionResponse.
+ */
+final class ActionClickListener2 implements View.OnClickListener {
+    final ProfileFragment profile;
+    final String actionUrl;
+    JSONObject actionData;
+
+//                ********** **********
+    ActionClickListener2(ProfileFragment pProfile) {
+        profile = pProfile;
+        // sid is read once, when the listener is built.
+        actionUrl = ApiUrls.buildUrl(Endpoint.ACTIONS)+"?sid="+profile.session.getSid();
+    }
+
+//                ********** **********
+    @Override
+    public void onClick(View v) {
+        profile.vActionEl = v;
+        actionData = JsonUtils.parseObject(""+v.getTag());
+            String action = JsonHelper.getString(actionData, "action");
+                action = (action==null)? "" : action;
+            String profileId = JsonHelper.getString(actionData, "profileId");
+                profileId = (profileId==null)? "" : profileId;
+        profile.actionParams.set(0, new BasicNameValuePair("action", action));
+        // profileId must contain a '-'. The segment after the first one is sent, so "x-42-y" sends
+        // "42".
+        profile.actionParams.set(1, new BasicNameValuePair("id", profileId.split("-")[1]));
+        ((DetailRequest)profile.dataProvider).post(actionUrl, profile.actionParams, action);
+  	}
+}

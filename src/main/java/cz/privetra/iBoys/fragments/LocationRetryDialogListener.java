@@ -1,0 +1,19 @@
+package cz.privetra.iBoys.fragments;
+
+import android.content.DialogInterface;
+
+final class LocationRetryDialogListener implements DialogInterface.OnClickListener {
+    
+    final MapFragment2 fragment;
+
+    LocationRetryDialogListener(MapFragment2 fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Any button of the location-disabled dialog leads to the failure dialog, which closes the
+        // screen.
+        fragment.showLocationFailure();
+    }
+}

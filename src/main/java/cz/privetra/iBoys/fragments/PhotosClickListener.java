@@ -1,0 +1,23 @@
+package cz.privetra.iBoys.fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import cz.privetra.iBoys.Activities.PhotosActivity;
+
+/**
+ * Starts PhotosActivity, using the fragment's activity as context.
+ */
+class PhotosClickListener implements View.OnClickListener {
+
+	final ProfileFragment2 fragment;
+
+	PhotosClickListener(ProfileFragment2 fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.activity.startActivity(new Intent(fragment.activity, PhotosActivity.class));
+	}
+}

@@ -1,0 +1,26 @@
+package cz.privetra.iBoys.fragments;
+
+import android.content.Context;
+import android.widget.CompoundButton;
+
+/**
+ * Saves the setting in the session, then starts or stops the location service to match it.
+ */
+class PushToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+	final ProfileFragment2 fragment;
+
+	PushToggleListener(ProfileFragment2 fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		fragment.session.setLocationEnabled(isChecked);
+		if (isChecked) {
+			LoginActionBar.startLocationService((Context) fragment.activity);
+		} else {
+			LoginActionBar.stopLocationService(fragment.activity);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package cz.privetra.iBoys.fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import cz.privetra.iBoys.Activities.SearchActivity;
+
+/**
+ * Opens the search screen from the header search button.
+ */
+class SearchClickListener implements View.OnClickListener
+{
+    final NearbyUsersTab tab;
+
+    SearchClickListener(NearbyUsersTab paramNearbyUsersTab)
+    {
+        tab = paramNearbyUsersTab;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        tab.activity.startActivity(new Intent(tab.activity, SearchActivity.class));
+    }
+}

@@ -1,0 +1,20 @@
+package cz.privetra.iBoys.fragments;
+
+/**
+ * Posted by setHeaderShown(false); runs the animated show.
+ */
+class ShowHeaderRunnable implements Runnable
+{
+    final NearbyUsersTab tab;
+
+    ShowHeaderRunnable(NearbyUsersTab paramNearbyUsersTab)
+    {
+        tab = paramNearbyUsersTab;
+    }
+
+    @Override
+    public void run()
+    {
+        tab.setHeaderShown(true);
+    }
+}

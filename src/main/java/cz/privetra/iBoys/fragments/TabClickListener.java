@@ -1,0 +1,22 @@
+package cz.privetra.iBoys.fragments;
+
+import android.view.View;
+
+/**
+ * Reloads the activities list when its tab is clicked.
+ */
+class TabClickListener implements View.OnClickListener
+{
+    final ActivitiesFragment fragment;
+
+    TabClickListener(ActivitiesFragment paramActivitiesFragment)
+    {
+        fragment = paramActivitiesFragment;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        fragment.loadActivities();
+    }
+}

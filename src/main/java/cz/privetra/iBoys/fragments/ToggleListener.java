@@ -1,0 +1,21 @@
+package cz.privetra.iBoys.fragments;
+
+import android.widget.CompoundButton;
+
+/**
+ * Stores the choice in the session first, then applies it to the fragment.
+ */
+class ToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+	final ProfileFragment2 fragment;
+
+	ToggleListener(ProfileFragment2 fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		fragment.session.setShowPosition(isChecked);
+		fragment.setShowPosition(isChecked);
+	}
+}

@@ -1,0 +1,5 @@
+package cz.privetra.iBoys.location;
+
+public class Flags {
+    public static boolean debug;
+}

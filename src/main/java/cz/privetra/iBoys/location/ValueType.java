@@ -1,0 +1,5 @@
+package cz.privetra.iBoys.location;
+
+enum ValueType {
+    BOOLEAN, INTEGER, STRING
+}
