@@ -62,7 +62,7 @@ public class AttachmentActivity extends Activity {
 		client.execute();
 		// If the client did not start, no callback will arrive, so the error is shown here
 		// instead.
-		if (!client.isStarted()) showEmptyAttachmentError();
+		if (!client.isRunning()) showEmptyAttachmentError();
 	}
 
 	final void showEmptyAttachmentError() {

@@ -16,14 +16,14 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		presenter = new LoginActionBar(this, getFragmentManager());
-		presenter.showInitialScreen();
+		presenter.init();
 		// Debug flag is on only while this activity lives; onDestroy turns it off again.
 		Flags.debug = true;
 	}
 
 	@Override
 	protected void onDestroy() {
-		presenter.destroy();
+		presenter.onHide();
 		// Cached profile and thread data are dropped with the main screen, so a later start does
 		// not reuse them.
 		ItemCache.remove("PROFILE_DATA");

@@ -27,15 +27,15 @@ public class MapActivity extends Activity {
 
 		// Views, map and loading view are all handed over before loadMap runs.
 		presenter = new MapFragment2(this, getFragmentManager());
-		presenter.setViews(mainView, infoView);
-		presenter.setMap(mapFragment.b());
-		presenter.setLoadingView(loadingView);
-		presenter.loadMap();
+		presenter.attachViews(mainView, infoView);
+		presenter.onMapReady(mapFragment.b());
+		presenter.bindView(loadingView);
+		presenter.setUpViews();
 	}
 
 	@Override
 	protected void onDestroy() {
-		presenter.destroy();
+		presenter.onHide();
 		super.onDestroy();
 	}
 }

@@ -71,14 +71,14 @@ public class PhotosActivity extends Activity {
 		// Select mode is on only when the launch extras carry RETURN_PHOTO as true; no extras
 		// means off.
 		presenter.selectMode = bundle != null && bundle.getBoolean("RETURN_PHOTO");
-		presenter.setViews(mainView, slider, counter, buttonView);
-		presenter.setLoadingView(loadingView);
-		presenter.loadPhotos();
+		presenter.attachViews(mainView, slider, counter, buttonView);
+		presenter.bindView(loadingView);
+		presenter.setupViews();
 	}
 
 	@Override
 	protected void onDestroy() {
-		presenter.destroy();
+		presenter.onHide();
 		super.onDestroy();
 	}
 }

@@ -25,16 +25,16 @@ public class ProfileActivity extends Activity {
 
 		// Views, inflater and loading view are handed over before loadProfile runs.
 		presenter = new ProfileFragment(this, getFragmentManager());
-		presenter.setViews(mainView, scrollView, detailView);
+		presenter.attachViews(mainView, scrollView, detailView);
 		presenter.setInflater(getLayoutInflater());
-		presenter.setLoadingView(loadingView);
+		presenter.bindView(loadingView);
 		presenter.loadProfile();
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Presenter is released before the activity itself is torn down.
-		presenter.destroy();
+		presenter.onHide();
 		super.onDestroy();
 	}
 }

@@ -24,15 +24,15 @@ public class SearchActivity extends Activity {
 
 		// Views and loading view are handed over before init runs.
 		presenter = new SearchFragment(this, getFragmentManager());
-		presenter.setViews(mainView, listView);
-		presenter.setLoadingView(loadingView);
+		presenter.attachViews(mainView, listView);
+		presenter.bindView(loadingView);
 		presenter.init();
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Presenter is released before the activity itself is torn down.
-		presenter.destroy();
+		presenter.onHide();
 		super.onDestroy();
 	}
 }

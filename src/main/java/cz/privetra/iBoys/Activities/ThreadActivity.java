@@ -76,8 +76,8 @@ public class ThreadActivity extends Activity {
 		View loadingView = findViewById(R.id.loading);
 
 		presenter = new ThreadDetailFragment(this, getFragmentManager());
-		presenter.setViews(mainView, listView, inputBarView, inputTextView, inputSubmitView, inputAttachmentView);
-		presenter.setLoadingView(loadingView);
+		presenter.attachViews(mainView, listView, inputBarView, inputTextView, inputSubmitView, inputAttachmentView);
+		presenter.bindView(loadingView);
 		// The extras may be null when the activity is started without any.
 		presenter.initThread(getIntent().getExtras());
 	}
@@ -95,7 +95,7 @@ public class ThreadActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		presenter.destroy();
+		presenter.onHide();
 		super.onDestroy();
 	}
 

@@ -39,8 +39,8 @@ public class GCMReceiver extends BroadcastReceiver
 			.setContentTitle(bundle.getString("title"))
 			.setContentText(message)
 			.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-			.a(true)
-			.b(true);
+			.setAutoCancel(true)
+			.setOnlyAlertOnce(true);
 
 		// Set notification intent
 		Intent messageIntent = new Intent(context, ThreadActivity.class)
@@ -60,7 +60,7 @@ public class GCMReceiver extends BroadcastReceiver
 		
 		compatBuilder.setContentIntent(pendingIntent);
 	
-		nm.notify(id, compatBuilder.a());
+		nm.notify(id, compatBuilder.getNotification());
 	}
 	
 	@Override

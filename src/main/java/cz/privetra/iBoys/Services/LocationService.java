@@ -16,7 +16,7 @@ import cz.valnelor.http.ActionResponse;
 import cz.valnelor.http.HttpClient;
 import cz.valnelor.http.HttpMethod;
 import cz.valnelor.http.HttpRequest;
-import cz.valnelor.http.RequestListener;
+import cz.valnelor.http.ResponseCallback;
 import cz.valnelor.http.ResponseType;
 import cz.privetra.iBoys.fragments.LoginActionBar;
 import cz.privetra.iBoys.location.ApiUrls;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Holds a wake lock while running. It takes one network fix, reverse geocodes it, uploads it, and
  * repeats every 20 minutes.
  */
-public class LocationService extends Service implements RequestListener, TrackerCallback
+public class LocationService extends Service implements ResponseCallback, TrackerCallback
 {
 	private AppPrefs settings;
 	
@@ -129,7 +129,7 @@ public class LocationService extends Service implements RequestListener, Tracker
 		locationRequest.tag = "LOCATION";
 		
 		locationNetworkManager = new HttpClient(this);
-		locationNetworkManager.setListener(this);
+		locationNetworkManager.setCallback(this);
 		locationNetworkManager.setRequest(locationRequest);
 		
 		geocodeRequest = new HttpRequest();
@@ -138,7 +138,7 @@ public class LocationService extends Service implements RequestListener, Tracker
 		geocodeRequest.tag = "GOOGLE_HELP";
 		
 		geocodeManager = new HttpClient(this);
-		geocodeManager.setListener(this);
+		geocodeManager.setCallback(this);
 		geocodeManager.setRequest(geocodeRequest);
 		
 		locator.stopAllUpdates();
@@ -171,19 +171,19 @@ public class LocationService extends Service implements RequestListener, Tracker
 	}
 	
 	@Override
-	public void onRequestStarted(ActionResponse update)
+	public void onStart(ActionResponse update)
 	{
 		// don't care
 	}
 
 	@Override
-	public void onRequestProgress(ActionResponse update, long bytesUploaded, long bytesTotal)
+	public void onProgress(ActionResponse update, long bytesUploaded, long bytesTotal)
 	{
 		// don't care
 	}
 
 	@Override
-	public void onRequestSucceeded(ActionResponse update)
+	public void onSuccess(ActionResponse update)
 	{
 		// Both clients share this listener, so the tag decides which request finished. Any other
 		// tag is the upload, after which the next refresh is scheduled.
@@ -198,20 +198,20 @@ public class LocationService extends Service implements RequestListener, Tracker
 	}
 
 	@Override
-	public void onRequestFailed(ActionResponse update)
+	public void onError(ActionResponse update)
 	{
 		// A failure of either the upload or the web geocode schedules another attempt.
 		scheduleLocationRefresh();
 	}
 
 	@Override
-	public void onRequestCancelled(ActionResponse update)
+	public void onCancel(ActionResponse update)
 	{
 		// don't care
 	}
 
 	@Override
-	public void onRequestFinished(ActionResponse update)
+	public void onFinish(ActionResponse update)
 	{
 		// don't care
 	}

@@ -6,8 +6,8 @@ import cz.privetra.iBoys.R;
 import cz.privetra.iBoys.fragments.BaseTab;
 import cz.privetra.iBoys.fragments.LoginActionBar;
 import cz.privetra.iBoys.location.UiUtils;
-import cz.net.http.ActionResponse;
-import cz.net.http.ResponseCallback;
+import cz.valnelor.http.ActionResponse;
+import cz.valnelor.http.ResponseCallback;
 
 import java.util.ArrayList;
 

@@ -7,11 +7,11 @@ import cz.privetra.iBoys.fragments.LoginActionBar;
 import cz.privetra.iBoys.fragments.ProfileFragment;
 import cz.privetra.iBoys.location.ApiUrls;
 import cz.privetra.iBoys.location.Endpoint;
-import cz.net.http.ActionResponse;
-import cz.net.http.HttpClient;
-import cz.net.http.HttpMethod;
-import cz.net.http.HttpRequest;
-import cz.net.http.ResponseType;
+import cz.valnelor.http.ActionResponse;
+import cz.valnelor.http.HttpClient;
+import cz.valnelor.http.HttpMethod;
+import cz.valnelor.http.HttpRequest;
+import cz.valnelor.http.ResponseType;
 
 import java.util.ArrayList;
 
@@ -52,17 +52,17 @@ public class DetailRequest extends BaseRequest {
         uploadClient = new HttpClient(activity);
         uploadClient.setCallback(this);
         uploadClient.setRequest(uploadRequest);
-        dataRequest.type = HttpMethod.GET;
-        dataRequest.returnType = ResponseType.JSONObject;
+        dataRequest.method = HttpMethod.GET;
+        dataRequest.responseType = ResponseType.JSONObject;
         dataRequest.tag = "DATA";
-        photosRequest.type = HttpMethod.GET;
-        photosRequest.returnType = ResponseType.JSONObject;
+        photosRequest.method = HttpMethod.GET;
+        photosRequest.responseType = ResponseType.JSONObject;
         photosRequest.tag = "PHOTOS";
-        favouritesRequest.type = HttpMethod.GET;
-        favouritesRequest.returnType = ResponseType.JSONObject;
+        favouritesRequest.method = HttpMethod.GET;
+        favouritesRequest.responseType = ResponseType.JSONObject;
         favouritesRequest.tag = "FAVOURITES";
-        uploadRequest.type = HttpMethod.POST;
-        uploadRequest.returnType = ResponseType.JSONObject;
+        uploadRequest.method = HttpMethod.POST;
+        uploadRequest.responseType = ResponseType.JSONObject;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class DetailRequest extends BaseRequest {
      * part.
      */
     public void post(String url, ArrayList params, String tag) {
-        uploadRequest.uri = url;
+        uploadRequest.url = url;
         uploadRequest.params = params;
         uploadRequest.tag = tag;
         // Reuses one request object, so a second post before the reply overwrites its uri, params
@@ -84,13 +84,13 @@ public class DetailRequest extends BaseRequest {
     }
 
     public void loadFavourites(ArrayList params) {
-        favouritesRequest.uri = ApiUrls.buildUrl(Endpoint.FAVOURITES);
+        favouritesRequest.url = ApiUrls.buildUrl(Endpoint.FAVOURITES);
         favouritesRequest.params = params;
         favouritesClient.execute();
     }
 
     public void loadData(String url, ArrayList params) {
-        dataRequest.uri = url;
+        dataRequest.url = url;
         dataRequest.params = params;
         dataClient.execute();
     }
@@ -99,7 +99,7 @@ public class DetailRequest extends BaseRequest {
      * The photos URL is built from the user id.
      */
     public void loadPhotos(String userId, ArrayList params) {
-        photosRequest.uri = ApiUrls.buildFormattedUrl(Endpoint.PHOTOS, userId);
+        photosRequest.url = ApiUrls.buildFormattedUrl(Endpoint.PHOTOS, userId);
         photosRequest.params = params;
         photosClient.execute();
     }

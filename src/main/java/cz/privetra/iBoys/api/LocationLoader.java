@@ -5,11 +5,11 @@ import android.app.Activity;
 import cz.privetra.iBoys.R;
 import cz.privetra.iBoys.fragments.BaseTab;
 import cz.privetra.iBoys.fragments.NearbyUsersTab;
-import cz.net.http.ActionResponse;
-import cz.net.http.HttpClient;
-import cz.net.http.HttpMethod;
-import cz.net.http.HttpRequest;
-import cz.net.http.ResponseType;
+import cz.valnelor.http.ActionResponse;
+import cz.valnelor.http.HttpClient;
+import cz.valnelor.http.HttpMethod;
+import cz.valnelor.http.HttpRequest;
+import cz.valnelor.http.ResponseType;
 
 import java.util.ArrayList;
 
@@ -17,14 +17,14 @@ import org.json.JSONObject;
 
 /**
  * Drives four requests: location submit, VIP list, nearby users and reverse geocoding. Each
- * HttpClient reports back to this object, and serviceTag decides which branch handles the result.
+ * HttpClient reports back to this object, and the tag decides which branch handles the result.
  */
 public class LocationLoader extends BaseRequest {
 	// request objects
 	private final HttpRequest locationRequest = new HttpRequest();
 	private final HttpRequest vipRequest = new HttpRequest();
 	/**
-	 * Unlike the other requests, no serviceTag is set here. loadNeardy and loadMoreNeardy set it
+	 * Unlike the other requests, no tag is set here. loadNeardy and loadMoreNeardy set it
 	 * on each call, so the tag reflects the most recent of the two.
 	 */
 	private final HttpRequest neardyRequest = new HttpRequest();
@@ -46,20 +46,20 @@ public class LocationLoader extends BaseRequest {
 	public LocationLoader(BaseTab fragment, Activity activity) {
 		super(fragment, activity);
 		// request to submit location to iBoys
-		locationRequest.requestMethod = HttpMethod.POST;
-		locationRequest.returnType = ResponseType.JSONObject;
-		locationRequest.serviceTag = "LOCATION";
+		locationRequest.method = HttpMethod.POST;
+		locationRequest.responseType = ResponseType.JSONObject;
+		locationRequest.tag = "LOCATION";
 		// request to retrieve nearby VIPS
-		vipRequest.requestMethod = HttpMethod.GET;
-		vipRequest.returnType = ResponseType.JSONObject;
-		vipRequest.serviceTag = "VIP";
+		vipRequest.method = HttpMethod.GET;
+		vipRequest.responseType = ResponseType.JSONObject;
+		vipRequest.tag = "VIP";
 		// request to retrieve nearby users
-		neardyRequest.requestMethod = HttpMethod.GET;
-		neardyRequest.returnType = ResponseType.JSONObject;
+		neardyRequest.method = HttpMethod.GET;
+		neardyRequest.responseType = ResponseType.JSONObject;
 		// request to reverse geocode location
-		helpRequest.requestMethod = HttpMethod.GET;
-		helpRequest.returnType = ResponseType.JSONObject;
-		helpRequest.serviceTag = "GOOGLE_HELP";
+		helpRequest.method = HttpMethod.GET;
+		helpRequest.responseType = ResponseType.JSONObject;
+		helpRequest.tag = "GOOGLE_HELP";
 		// init connector
 		locationManager = new HttpClient(activity);
 		locationManager.setCallback(this);
@@ -81,20 +81,20 @@ public class LocationLoader extends BaseRequest {
 	public void reverseGeocode(double latitude, double longitude) {
 		locationCoords[0] = latitude;
 		locationCoords[1] = longitude;
-		helpRequest.actionURL = "http://maps.googleapis.com/maps/api/geocode/json?latlng=%f,%f&sensor=true";
-		helpRequest.actionURL = String.format(helpRequest.actionURL, latitude, longitude);
-		helpManager.executeSoon();
+		helpRequest.url = "http://maps.googleapis.com/maps/api/geocode/json?latlng=%f,%f&sensor=true";
+		helpRequest.url = String.format(helpRequest.url, latitude, longitude);
+		helpManager.execute();
 	}
 
 	@Override
 	public void onStart(ActionResponse response) {
 		// MORE_NEARDY and LOCATION show no start state. GOOGLE_HELP shows the location message,
 		// and only VIP and NEARDY reach the base handler.
-		if (!response.serviceTag().equals("MORE_NEARDY")) {
-			if (response.serviceTag().equals("GOOGLE_HELP"))
-				callback.onStart(R.string.deter_location);
-			else if (!response.serviceTag().equals("LOCATION")) {
-				callback.onStart(0);
+		if (!response.getTag().equals("MORE_NEARDY")) {
+			if (response.getTag().equals("GOOGLE_HELP"))
+				callback.showLoading(R.string.deter_location);
+			else if (!response.getTag().equals("LOCATION")) {
+				callback.showLoading(0);
 				super.onStart(response);
 			}
 		}
@@ -109,22 +109,22 @@ public class LocationLoader extends BaseRequest {
 	public void onSuccess(ActionResponse response) {
 		// GOOGLE_HELP and LOCATION cast callback to NearbyUsersTab, so any other callback type
 		// throws ClassCastException.
-		if (response.serviceTag().equals("GOOGLE_HELP"))
+		if (response.getTag().equals("GOOGLE_HELP"))
 			((NearbyUsersTab) callback).applyGeocodeResult(locationCoords, 
-					response.rawResult());
-		else if (response.serviceTag().equals("LOCATION"))
+					response.getJson());
+		else if (response.getTag().equals("LOCATION"))
 			((NearbyUsersTab) callback).refresh();
-		else if (response.serviceTag().equals("MORE_NEARDY"))
-			callback.onDataLoaded(null, response.rawResult());
+		else if (response.getTag().equals("MORE_NEARDY"))
+			callback.onDataLoaded(null, response.getJson());
 		else {
 			// The count goes up for any two successes, and it is not reset if either request
 			// fails.
-			if (response.serviceTag().equals("NEARDY")) {
-				neardyData = response.rawResult();
+			if (response.getTag().equals("NEARDY")) {
+				neardyData = response.getJson();
 				pendingCount += 1;
 			}
-			if (response.serviceTag().equals("VIP")) {
-				vipData = response.rawResult();
+			if (response.getTag().equals("VIP")) {
+				vipData = response.getJson();
 				pendingCount += 1;
 			}
 			// wait for both vip & neardy
@@ -140,10 +140,10 @@ public class LocationLoader extends BaseRequest {
 	
 	public void loadVip(String action, ArrayList params) {
 		// register url and params
-		vipRequest.actionURL = action;
-		vipRequest.requestParams = params;
+		vipRequest.url = action;
+		vipRequest.params = params;
 		// init processor
-		vipManager.executeSoon();
+		vipManager.execute();
 	}
 
 	/**
@@ -152,18 +152,18 @@ public class LocationLoader extends BaseRequest {
 	@Override
 	public void onError(ActionResponse response) {
 		super.onError(response);
-		if (response.serviceTag().equals("LOCATION")) 
+		if (response.getTag().equals("LOCATION")) 
 			((NearbyUsersTab) callback).loadData();
 	}
 
 	public void loadNeardy(String action, ArrayList params) {
 		// set request id
-		neardyRequest.serviceTag = "NEARDY";
+		neardyRequest.tag = "NEARDY";
 		// register url and params
-		neardyRequest.actionURL = action;
-		neardyRequest.requestParams = params;
+		neardyRequest.url = action;
+		neardyRequest.params = params;
 		// init processor
-		neardyManager.executeSoon();
+		neardyManager.execute();
 	}
 
 	/**
@@ -172,22 +172,22 @@ public class LocationLoader extends BaseRequest {
 	 */
 	public void loadMoreNeardy(String action, ArrayList params) {
 		// set request id
-		neardyRequest.serviceTag = "MORE_NEARDY";
+		neardyRequest.tag = "MORE_NEARDY";
 		// register url and params
-		neardyRequest.actionURL = action;
-		neardyRequest.requestParams = params;
+		neardyRequest.url = action;
+		neardyRequest.params = params;
 		// init processor
-		neardyManager.executeSoon();
+		neardyManager.execute();
 	}
 
 	public void submitLocation(String action, ArrayList params) {
 		// register url and params
-		locationRequest.actionURL = action;
-		locationRequest.requestParams = params;
+		locationRequest.url = action;
+		locationRequest.params = params;
 		// Starts a fresh VIP/NEARDY pair, so a count left from an earlier round cannot trigger an
 		// early broadcast.
 		pendingCount = 0;
 		// init processor
-		locationManager.executeSoon();
+		locationManager.execute();
 	}
 }

@@ -5,11 +5,11 @@ import android.app.Activity;
 import cz.privetra.iBoys.R;
 import cz.privetra.iBoys.fragments.BaseTab;
 import cz.privetra.iBoys.fragments.MapFragment2;
-import cz.net.http.ActionResponse;
-import cz.net.http.HttpClient;
-import cz.net.http.HttpMethod;
-import cz.net.http.HttpRequest;
-import cz.net.http.ResponseType;
+import cz.valnelor.http.ActionResponse;
+import cz.valnelor.http.HttpClient;
+import cz.valnelor.http.HttpMethod;
+import cz.valnelor.http.HttpRequest;
+import cz.valnelor.http.ResponseType;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -32,15 +32,15 @@ public class LocationRequest extends BaseRequest {
 
     public LocationRequest(BaseTab tab, Activity activity) {
         super(tab, activity);
-        locationRequest.type = HttpMethod.POST;
-        locationRequest.returnType = ResponseType.JSONObject;
+        locationRequest.method = HttpMethod.POST;
+        locationRequest.responseType = ResponseType.JSONObject;
         locationRequest.tag = "LOCATION";
-        nearbyRequest.type = HttpMethod.GET;
-        nearbyRequest.returnType = ResponseType.JSONObject;
+        nearbyRequest.method = HttpMethod.GET;
+        nearbyRequest.responseType = ResponseType.JSONObject;
         // Responses are matched by this exact tag text.
         nearbyRequest.tag = "NEARDY";
-        geocodeRequest.type = HttpMethod.GET;
-        geocodeRequest.returnType = ResponseType.JSONObject;
+        geocodeRequest.method = HttpMethod.GET;
+        geocodeRequest.responseType = ResponseType.JSONObject;
         geocodeRequest.tag = "GOOGLE_HELP";
         locationClient = new HttpClient(activity);
         locationClient.setCallback(this);
@@ -59,10 +59,10 @@ public class LocationRequest extends BaseRequest {
     public void geocode(double lat, double lon) {
         coordinates[0] = lat;
         coordinates[1] = lon;
-        geocodeRequest.uri = "http://maps.googleapis.com/maps/api/geocode/json?latlng=%f,%f&sensor=true";
+        geocodeRequest.url = "http://maps.googleapis.com/maps/api/geocode/json?latlng=%f,%f&sensor=true";
         // Locale.US keeps a decimal point, so 50.08 and 14.42 become "50.080000,14.420000"; a
         // decimal comma would clash with the comma separator.
-        geocodeRequest.uri = String.format(Locale.US, geocodeRequest.uri, lat, lon);
+        geocodeRequest.url = String.format(Locale.US, geocodeRequest.url, lat, lon);
         geocodeClient.execute();
     }
 
@@ -100,7 +100,7 @@ public class LocationRequest extends BaseRequest {
     }
 
     public void loadNearby(String url, ArrayList params) {
-        nearbyRequest.uri = url;
+        nearbyRequest.url = url;
         nearbyRequest.params = params;
         nearbyClient.execute();
     }
@@ -109,7 +109,7 @@ public class LocationRequest extends BaseRequest {
      * On success, the nearby request is triggered through the fragment.
      */
     public void sendLocation(String url, ArrayList params) {
-        locationRequest.uri = url;
+        locationRequest.url = url;
         locationRequest.params = params;
         locationClient.execute();
     }

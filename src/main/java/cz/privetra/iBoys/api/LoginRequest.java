@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import cz.privetra.iBoys.fragments.BaseTab;
 import cz.privetra.iBoys.fragments.LoginFragment;
-import cz.net.http.ActionResponse;
-import cz.net.http.HttpClient;
-import cz.net.http.HttpMethod;
-import cz.net.http.HttpRequest;
-import cz.net.http.ResponseType;
+import cz.valnelor.http.ActionResponse;
+import cz.valnelor.http.HttpClient;
+import cz.valnelor.http.HttpMethod;
+import cz.valnelor.http.HttpRequest;
+import cz.valnelor.http.ResponseType;
 
 import java.util.ArrayList;
 
@@ -23,10 +23,10 @@ public class LoginRequest extends BaseRequest {
     @Override
     public void load(String url, ArrayList params) {
         HttpRequest request = new HttpRequest();
-        request.type = HttpMethod.POST;
-        request.returnType = ResponseType.JSONObject;
+        request.method = HttpMethod.POST;
+        request.responseType = ResponseType.JSONObject;
         request.tag = "LOGIN";
-        request.uri = url;
+        request.url = url;
         request.params = params;
         new HttpClient(activity).setCallback(this).setRequest(request).execute();
     }

@@ -5,10 +5,10 @@ import android.app.Activity;
 import cz.privetra.iBoys.fragments.BaseTab;
 import cz.privetra.iBoys.fragments.LoginActionBar;
 import cz.privetra.iBoys.fragments.ProfileFragment2;
-import cz.net.http.ActionResponse;
-import cz.net.http.HttpClient;
-import cz.net.http.HttpRequest;
-import cz.net.http.ResponseType;
+import cz.valnelor.http.ActionResponse;
+import cz.valnelor.http.HttpClient;
+import cz.valnelor.http.HttpRequest;
+import cz.valnelor.http.ResponseType;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class MenuRequest extends BaseRequest {
     public MenuRequest(BaseTab tab, Activity activity) {
         super(tab, activity);
         // No method is set here; executeGet or executePost chooses it per call.
-        profileRequest.returnType = ResponseType.JSONObject;
+        profileRequest.responseType = ResponseType.JSONObject;
         client = new HttpClient(activity);
         client.setCallback(this);
         client.setRequest(profileRequest);
@@ -55,7 +55,7 @@ public class MenuRequest extends BaseRequest {
     public void loadProfile(String url, ArrayList params) {
         profileRequest.tag = "PROFILE";
         profileRequest.params = params;
-        profileRequest.uri = url;
+        profileRequest.url = url;
         client.executeGet();
     }
 
@@ -73,21 +73,21 @@ public class MenuRequest extends BaseRequest {
     public void loadLocation(String url, ArrayList params) {
         profileRequest.tag = "LOCATION";
         profileRequest.params = params;
-        profileRequest.uri = url;
+        profileRequest.url = url;
         client.executePost();
     }
 
     public void loadDescription(String url, ArrayList params) {
         profileRequest.tag = "DESC";
         profileRequest.params = params;
-        profileRequest.uri = url;
+        profileRequest.url = url;
         client.executePost();
     }
 
     public void logout(String url, ArrayList params) {
         profileRequest.tag = "LOGOUT";
         profileRequest.params = params;
-        profileRequest.uri = url;
+        profileRequest.url = url;
         client.executePost();
     }
 }

@@ -5,10 +5,10 @@ import android.net.Uri;
 
 import cz.privetra.iBoys.fragments.BaseTab;
 import cz.privetra.iBoys.fragments.PhotosFragment;
-import cz.net.http.ActionResponse;
-import cz.net.http.HttpClient;
-import cz.net.http.HttpRequest;
-import cz.net.http.ResponseType;
+import cz.valnelor.http.ActionResponse;
+import cz.valnelor.http.HttpClient;
+import cz.valnelor.http.HttpRequest;
+import cz.valnelor.http.ResponseType;
 
 import java.util.ArrayList;
 
@@ -22,12 +22,12 @@ public class PhotoRequest extends BaseRequest {
 
     public void uploadPhoto(String url, Uri photo, ArrayList params) {
         HttpRequest request = new HttpRequest();
-        request.returnType = ResponseType.JSONObject;
+        request.responseType = ResponseType.JSONObject;
         request.tag = "UPLOAD_PHOTO";
         // 120000 ms, two minutes, for the file transfer.
         request.timeout = 120000;
         request.params = params;
-        request.uri = url;
+        request.url = url;
         // "fotka" is the form field name the file is sent under.
         new HttpClient(activity).setCallback(this).setRequest(request).upload("fotka", photo);
     }
@@ -35,10 +35,10 @@ public class PhotoRequest extends BaseRequest {
     @Override
     public void load(String url, ArrayList params) {
         HttpRequest request = new HttpRequest();
-        request.returnType = ResponseType.JSONObject;
+        request.responseType = ResponseType.JSONObject;
         request.tag = "MY_PHOTOS";
         request.params = params;
-        request.uri = url;
+        request.url = url;
         new HttpClient(activity).setCallback(this).setRequest(request).executeGet();
     }
 
@@ -58,10 +58,10 @@ public class PhotoRequest extends BaseRequest {
 
     public void deletePhoto(String url, ArrayList params) {
         HttpRequest request = new HttpRequest();
-        request.returnType = ResponseType.JSONObject;
+        request.responseType = ResponseType.JSONObject;
         request.tag = "DELETE_PHOTO";
         request.params = params;
-        request.uri = url;
+        request.url = url;
         new HttpClient(activity).setCallback(this).setRequest(request).executePost();
     }
 }

@@ -8,11 +8,11 @@ import cz.privetra.iBoys.fragments.BaseTab;
 import cz.privetra.iBoys.fragments.LoginActionBar;
 import cz.privetra.iBoys.fragments.ThreadDetailFragment;
 import cz.privetra.iBoys.location.UiUtils;
-import cz.net.http.ActionResponse;
-import cz.net.http.HttpClient;
-import cz.net.http.HttpMethod;
-import cz.net.http.HttpRequest;
-import cz.net.http.ResponseType;
+import cz.valnelor.http.ActionResponse;
+import cz.valnelor.http.HttpClient;
+import cz.valnelor.http.HttpMethod;
+import cz.valnelor.http.HttpRequest;
+import cz.valnelor.http.ResponseType;
 
 import java.util.ArrayList;
 
@@ -44,17 +44,17 @@ public class ProfileUpdateRequest extends BaseRequest {
         uploadFileClient = new HttpClient(activity);
         uploadFileClient.setCallback(this);
         uploadFileClient.setRequest(uploadRequest);
-        profileRequest.type = HttpMethod.GET;
-        profileRequest.returnType = ResponseType.JSONObject;
+        profileRequest.method = HttpMethod.GET;
+        profileRequest.responseType = ResponseType.JSONObject;
         profileRequest.tag = "PROFILE";
-        statusRequest.type = HttpMethod.GET;
-        statusRequest.returnType = ResponseType.JSONObject;
+        statusRequest.method = HttpMethod.GET;
+        statusRequest.responseType = ResponseType.JSONObject;
         statusRequest.tag = "STATUS";
-        sendRequest.type = HttpMethod.POST;
-        sendRequest.returnType = ResponseType.JSONObject;
+        sendRequest.method = HttpMethod.POST;
+        sendRequest.responseType = ResponseType.JSONObject;
         sendRequest.tag = "SEND";
-        uploadRequest.type = HttpMethod.POST;
-        uploadRequest.returnType = ResponseType.JSONObject;
+        uploadRequest.method = HttpMethod.POST;
+        uploadRequest.responseType = ResponseType.JSONObject;
         uploadRequest.tag = "UPLOAD";
         // 120000 ms, two minutes, for the file transfer.
         uploadRequest.timeout = 120000;
@@ -62,7 +62,7 @@ public class ProfileUpdateRequest extends BaseRequest {
 
     @Override
     public void load(String url, ArrayList params) {
-        profileRequest.uri = url;
+        profileRequest.url = url;
         profileRequest.params = params;
         profileClient.execute();
     }
@@ -71,7 +71,7 @@ public class ProfileUpdateRequest extends BaseRequest {
      * Returns whether the upload client is running right after starting it.
      */
     public boolean upload(String url, Uri file, ArrayList params) {
-        uploadRequest.uri = url;
+        uploadRequest.url = url;
         uploadRequest.params = params;
         // "file" is the form field name the file is sent under.
         uploadFileClient.upload("file", file);
@@ -94,7 +94,7 @@ public class ProfileUpdateRequest extends BaseRequest {
     }
 
     public void loadStatus(String url, ArrayList params) {
-        statusRequest.uri = url;
+        statusRequest.url = url;
         statusRequest.params = params;
         statusClient.execute();
     }
@@ -120,7 +120,7 @@ public class ProfileUpdateRequest extends BaseRequest {
     }
 
     public boolean send(String url, ArrayList params) {
-        sendRequest.uri = url;
+        sendRequest.url = url;
         sendRequest.params = params;
         sendClient.execute();
         // Returns whether the send client is running right after starting it.

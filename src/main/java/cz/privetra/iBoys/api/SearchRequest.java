@@ -3,11 +3,11 @@ package cz.privetra.iBoys.api;
 import android.app.Activity;
 
 import cz.privetra.iBoys.fragments.BaseTab;
-import cz.net.http.ActionResponse;
-import cz.net.http.HttpClient;
-import cz.net.http.HttpMethod;
-import cz.net.http.HttpRequest;
-import cz.net.http.ResponseType;
+import cz.valnelor.http.ActionResponse;
+import cz.valnelor.http.HttpClient;
+import cz.valnelor.http.HttpMethod;
+import cz.valnelor.http.HttpRequest;
+import cz.valnelor.http.ResponseType;
 
 import java.util.ArrayList;
 
@@ -22,10 +22,10 @@ public class SearchRequest extends BaseRequest {
     @Override
     public void load(String url, ArrayList params) {
         HttpRequest request = new HttpRequest();
-        request.type = HttpMethod.GET;
-        request.returnType = ResponseType.JSONObject;
+        request.method = HttpMethod.GET;
+        request.responseType = ResponseType.JSONObject;
         request.tag = "SEARCH_LIST";
-        request.uri = url;
+        request.url = url;
         request.params = params;
         // A new client per call, so each search reports back separately.
         new HttpClient(activity).setCallback(this).setRequest(request).execute();

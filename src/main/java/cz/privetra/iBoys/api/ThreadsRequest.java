@@ -3,10 +3,10 @@ package cz.privetra.iBoys.api;
 import android.app.Activity;
 
 import cz.privetra.iBoys.fragments.BaseTab;
-import cz.net.http.ActionResponse;
-import cz.net.http.HttpClient;
-import cz.net.http.HttpRequest;
-import cz.net.http.ResponseType;
+import cz.valnelor.http.ActionResponse;
+import cz.valnelor.http.HttpClient;
+import cz.valnelor.http.HttpRequest;
+import cz.valnelor.http.ResponseType;
 
 import java.util.ArrayList;
 
@@ -33,9 +33,9 @@ public class ThreadsRequest extends BaseRequest {
     @Override
     public void load(String url, ArrayList params) {
         HttpRequest request = new HttpRequest();
-        request.returnType = ResponseType.JSONObject;
+        request.responseType = ResponseType.JSONObject;
         request.tag = "THREADS_LIST";
-        request.uri = url;
+        request.url = url;
         request.params = params;
         // A new client per call, sent as GET.
         new HttpClient(activity).setCallback(this).setRequest(request).executeGet();

@@ -55,7 +55,7 @@ public class ActivitiesFragment extends ExpiringFragment {
 		activeFilter = (FilterCondition) filters.get(0);
 
 		LoginActionBar.setTitle(rootView, R.string.tab_activities);
-		LoginActionBar.setupSpinner(rootView).setOnItemSelectedListener(new FilterSpinnerListener(this));
+		LoginActionBar.setupSpinner(rootView).setOnItemSelectedListener(new ActivitiesFilterListener(this));
 		LoginActionBar.showRefreshButton(rootView).setOnClickListener(new TabClickListener(this));
 
 		((ListScreen) dataSource).getListView().setOnItemClickListener(new ListItemClickListener());

@@ -118,12 +118,12 @@ class LoadUsersTask extends AsyncTask {
                 HttpRequest request = new HttpRequest();
                 request.cacheEnabled = true;
                 request.tag = mapFragment.markers[index].b();
-                request.type = ResponseType.BITMAP;
+                request.responseType = ResponseType.BITMAP;
                 request.url = user.imageUrl;
                 HttpClient httpClient = new HttpClient(mapFragment.activity);
                 httpClient.setRequest(request);
                 httpClient.setCallback(mapFragment.imageLoaders[index]);
-                httpClient.start();
+                httpClient.execute();
             } else {                                
                 // Add marker right here
                 mapFragment.markers[index] = mapFragment.createMarkerWithBitmap(user, bitmap);

@@ -132,9 +132,9 @@ public class LoginActionBar extends BaseTab {
 			hr.url = ApiUrls.buildUrl(Endpoint.ACTIONS);
 			
 			HttpClient hc = new HttpClient(c.getApplicationContext());
-			hc.send(hr);
+			hc.setRequest(hr);
 			hr.url += "?sid=" + sid;
-			hc.start();
+			hc.execute();
 		}
 	}
 	

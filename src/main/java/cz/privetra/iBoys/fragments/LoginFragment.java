@@ -56,7 +56,7 @@ public class LoginFragment extends BaseTab {
 			hr.params.add(new BasicNameValuePair("token", token));
 			hr.params.add(new BasicNameValuePair("os", "android"));
 			hr.url = ApiUrls.buildUrl(Endpoint.ACTIONS) + "?sid=" + session.getSid();
-			new HttpClient(c).send(hr).execute();
+			new HttpClient(c).setRequest(hr).execute();
 		}
 	}
 

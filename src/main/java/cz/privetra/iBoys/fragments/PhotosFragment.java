@@ -95,13 +95,13 @@ public class PhotosFragment extends BaseTab {
             // before setupViews fails because the list is still empty.
             deleteParams.set(1, new BasicNameValuePair("id", id));
             ((PhotoRequest) dataProvider).deletePhoto(ApiUrls.buildUrl(Endpoint.ACTIONS)
-                    + "?sid=" + session.getSessionId(), deleteParams);
+                    + "?sid=" + session.getSid(), deleteParams);
             showLoading(0);
         }
     }
 
     private void sendPhoto() {
-        ((PhotoRequest) dataProvider).uploadPhoto(ApiUrls.buildUrl(Endpoint.ACTIONS) + "?sid=" + session.getSessionId(), pendingPhotoUri, sendParams);
+        ((PhotoRequest) dataProvider).uploadPhoto(ApiUrls.buildUrl(Endpoint.ACTIONS) + "?sid=" + session.getSid(), pendingPhotoUri, sendParams);
         showLoading(0);
     }
 
@@ -121,10 +121,10 @@ public class PhotosFragment extends BaseTab {
     }
 
     public void setupViews() {
-        View view = dataSource.getView();
+        View view = dataSource.getRootView();
         LoginActionBar.setBackTitle(view, R.string.my_photos).setOnClickListener(new BackClickListener(this));
         LoginActionBar.showRefreshButton(view).setOnClickListener(new ReloadClickListener(this));
-        actionButton = ((PagerScreen) dataSource).getActionButton();
+        actionButton = ((PagerScreen) dataSource).getNextButton();
         actionButton.setOnClickListener(new ActionClickListener(this));
         // In select mode the action button selects instead of deleting, and no add button is
         // created.
@@ -141,7 +141,7 @@ public class PhotosFragment extends BaseTab {
         deleteDialog.setMessage(activity.getString(R.string.really_delete));
         deleteDialog.setPositiveButton(activity.getString(R.string.delete), new ConfirmDeleteListener(this));
         deleteDialog.setNegativeButton(activity.getString(R.string.cancel), null);
-        indicatorView = ((PagerScreen) dataSource).getIndicatorView();
+        indicatorView = ((PagerScreen) dataSource).getHeader();
         photoAdapter = new ItemFragmentAdapter(fragmentManager);
         pageChangeHandler = new PageIndicator(indicatorView, R.id.photos_photo_position, R.id.photos_photo_icon);
         pager = ((PagerScreen) dataSource).getPager();
@@ -151,7 +151,7 @@ public class PhotosFragment extends BaseTab {
         pager.setAdapter(photoAdapter);
         pager.setOnTouchListener(new PagerSwipeListener(this));
         // The "sid" entry must be added before reloadPhotos below, which sends params.
-        params.add(new BasicNameValuePair("sid", session.getSessionId()));
+        params.add(new BasicNameValuePair("sid", session.getSid()));
         sendParams.add(new BasicNameValuePair("action", "send_picture"));
         sendParams.add(new BasicNameValuePair("popis", activity.getString(R.string.photo_without_desc)));
         // Order matters: deletePhoto replaces index 1, so "id" must stay second.
@@ -200,7 +200,7 @@ public class PhotosFragment extends BaseTab {
     @Override
     public void onDataLoaded(final JSONObject... json) {
         super.onDataLoaded(json);
-        LoginActionBar.stopRotation(dataSource.getView());
+        LoginActionBar.stopRotation(dataSource.getRootView());
         JSONArray photos = JsonHelper.getArray(json[0], "Data");
         if (photos == null) {
             // A response without a Data array but with a Boolean Data.success, such as a delete
@@ -226,7 +226,7 @@ public class PhotosFragment extends BaseTab {
             indicatorView.setVisibility(8);
         }
         pageChangeHandler.setPageCount(photoCount);
-        pageChangeHandler.setCurrentPage(0);
+        pageChangeHandler.onPageSelected(0);
         photoAdapter.setCount(photoCount);
         photoAdapter.setData(photos);
         // Setting the adapter again makes the pager rebuild its pages from the new data.
@@ -240,8 +240,8 @@ public class PhotosFragment extends BaseTab {
      * Loads attachments in select mode, otherwise the profile photos.
      */
     void reloadPhotos() {
-        LoginActionBar.startRotation(dataSource.getView());
-        String url = selectMode ? ApiUrls.buildUrl(Endpoint.ATTACHMENTS) : ApiUrls.buildFormattedUrl(Endpoint.PHOTOS, "profile-" + session.getUserId());
+        LoginActionBar.startRotation(dataSource.getRootView());
+        String url = selectMode ? ApiUrls.buildUrl(Endpoint.ATTACHMENTS) : ApiUrls.buildFormattedUrl(Endpoint.PHOTOS, "profile-" + session.getUid());
         dataProvider.load(url, params);
     }
 

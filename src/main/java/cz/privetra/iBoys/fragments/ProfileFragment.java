@@ -338,9 +338,9 @@ public class ProfileFragment extends BaseTab {
     	// Acts only after a button click. When Data as text contains "1", the button text,
     	// activated state and tag flip to the opposite action. Otherwise nothing changes.
     	if (vActionEl!=null) {
-	        String response = JsonHelper.getValue(event.getData(), "Data").toString();
+	        String response = JsonHelper.getValue(event.getJson(), "Data").toString();
 	            boolean active = response.contains("1");
-	            String act = event.getAction();
+	            String act = event.getTag();
 	        boolean activated = false;
 	        boolean success = false;
 	        switch (act) {
@@ -493,7 +493,7 @@ public class ProfileFragment extends BaseTab {
 
 //==============================================================================
     void loadData() {
-    	((DetailRequest)dataProvider).loadData(ApiUrls.buildUrl(profile.url), datasetParams);
+    	((DetailRequest)dataProvider).loadData(ApiUrls.joinUrl(profile.url), datasetParams);
     	((DetailRequest)dataProvider).loadPhotos(profile.url, params);
    		((DetailRequest)dataProvider).loadFavourites(params);
     }

@@ -86,7 +86,7 @@ public class ProfileFragment2 extends ExpiringFragment {
         restartTimer();
         LoginActionBar.startRotation(dataSource.getRootView());
         // The profile path is "profile-" followed by the user id, e.g. "profile-42".
-        String profileUrl = ApiUrls.joinUrl("profile-" + session.getUserId());
+        String profileUrl = ApiUrls.joinUrl("profile-" + session.getUid());
         ((MenuRequest) dataProvider).loadProfile(profileUrl, profileParams);
     }
     
@@ -140,12 +140,12 @@ public class ProfileFragment2 extends ExpiringFragment {
 
         // The initial state is set before the listener is attached, so it does not trigger
         // ToggleListener.
-        boolean first = session.isShowPosition();
+        boolean first = session.isShowOnMap();
         Switch showLocation = ((SettingsScreen) dataSource).getFirstSwitch();
         showLocation.setChecked(first);
         showLocation.setOnCheckedChangeListener(new ToggleListener(this));
 
-        boolean second = session.isPushEnabled();
+        boolean second = session.isAutoUpdateLocation();
         Switch enablePush = ((SettingsScreen) dataSource).getSecondSwitch();
         // The service is started whenever push is already enabled when the views are set up.
         if (second) {
@@ -191,13 +191,13 @@ public class ProfileFragment2 extends ExpiringFragment {
         // is already attached, so a value that differs from the switch triggers ToggleListener.
         spinbox.setChecked(("" + JsonHelper.getValue(dataObj, "show_position")).matches(".*(1|true).*"));
         if (!UiUtils.isBlank(item.label)) {
-            session.setLogin(item.label);
+            session.setUsername(item.label);
         }
 
         TextView usernameText = ((SettingsScreen) dataSource).getTitleView();
         usernameText.setVisibility(View.VISIBLE);
         // Shown from the session, so the last stored login remains when the response has none.
-        usernameText.setText(session.getLogin());
+        usernameText.setText(session.getUsername());
 
         TextView statusText_4 = ((SettingsScreen) dataSource).getSubtitleView();
         if (UiUtils.isBlank(status)) {

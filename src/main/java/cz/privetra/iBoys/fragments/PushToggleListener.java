@@ -16,7 +16,7 @@ class PushToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		fragment.session.setLocationEnabled(isChecked);
+		fragment.session.setAutoUpdateLocation(isChecked);
 		if (isChecked) {
 			LoginActionBar.startLocationService((Context) fragment.activity);
 		} else {

@@ -107,10 +107,10 @@ public class ThreadDetailFragment extends BaseTab {
         if (bundle != null) {
             fromNotification = true;
             threadData = new Notice();
-            threadData.profileId = bundle.getString("profileId");
-            threadData.threadId = bundle.getString("threadId");
-            threadData.avatar = bundle.getString("avatar");
-            threadData.login = bundle.getString("login");
+            threadData.url = bundle.getString("profileId");
+            threadData.text = bundle.getString("threadId");
+            threadData.imageUrl = bundle.getString("avatar");
+            threadData.label = bundle.getString("login");
         }
         // login and threadId are required. Without them, the user gets an error dialog whose
         // button closes the activity.
@@ -118,29 +118,29 @@ public class ThreadDetailFragment extends BaseTab {
             showLoadError();
             return;
         }
-        if (threadData.login == null) {
+        if (threadData.label == null) {
             showLoadError();
             return;
         }
-        if (threadData.threadId == null) {
+        if (threadData.text == null) {
             showLoadError();
             return;
         }
         // Normalises the id to a single "profile-" prefix: "thread-42", "profile-42" and "42" all
         // become "profile-42".
-        threadData.profileId = threadData.profileId.replaceAll("(profile|thread)-", "");
-        threadData.profileId = "profile-" + threadData.profileId;
+        threadData.url = threadData.url.replaceAll("(profile|thread)-", "");
+        threadData.url = "profile-" + threadData.url;
         LoginActionBar.showDefaultAvatar(rootView);
         avatarView = LoginActionBar.findAvatarView(rootView);
-        LoginActionBar.setBackTitleText(rootView, threadData.login).setOnClickListener(new ReturnToMainClickListener(this));
+        LoginActionBar.setBackTitleText(rootView, threadData.label).setOnClickListener(new ReturnToMainClickListener(this));
         // When opened from a notification, tapping the avatar does not open the profile.
         if (!fromNotification) {
             avatarView.setOnClickListener(new ThreadOpenClickListener(this));
         }
         // A blank avatar falls back to the fake_avatar_ring_mini drawable.
-        a_2.a(UiUtils.isBlank(threadData.avatar) ? (Object) Integer.valueOf(R.drawable.fake_avatar_ring_mini) : (Object) threadData.avatar).b(R.drawable.fake_avatar_ring_mini).c(R.drawable.fake_avatar_ring_mini).a().a(new CircleTransform()).a(android.R.anim.fade_in).a((ImageView) avatarView);
-        LoginActionBar.setTitleText(rootView, threadData.title);
-        senderInfo = new String[]{session.getLogin(), threadData.login};
+        a_2.a(UiUtils.isBlank(threadData.imageUrl) ? (Object) Integer.valueOf(R.drawable.fake_avatar_ring_mini) : (Object) threadData.imageUrl).b(R.drawable.fake_avatar_ring_mini).c(R.drawable.fake_avatar_ring_mini).a().a(new CircleTransform()).a(android.R.anim.fade_in).a((ImageView) avatarView);
+        LoginActionBar.setTitleText(rootView, threadData.label);
+        senderInfo = new String[]{session.getUsername(), threadData.label};
         // requestUpdates overwrites index 2 and sendReply overwrites indices 0 and 1, so these
         // entries must keep this order.
         params.add(new BasicNameValuePair("sid", session.getSid()));
@@ -214,8 +214,8 @@ public class ThreadDetailFragment extends BaseTab {
         // Adds a random value from 0 to 999999 so consecutive polls never send identical
         // parameters.
         params.set(2, new BasicNameValuePair("random", "" + ((int) (Math.random() * 1000000.0d))));
-        dataProvider.load(ApiUrls.joinUrl(threadData.threadId), params);
-        ((ProfileUpdateRequest) dataProvider).loadStatus(ApiUrls.joinUrl(threadData.profileId), statusParams);
+        dataProvider.load(ApiUrls.joinUrl(threadData.text), params);
+        ((ProfileUpdateRequest) dataProvider).loadStatus(ApiUrls.joinUrl(threadData.url), statusParams);
     }
 
     public void onImageScanned(boolean success) {
@@ -246,7 +246,7 @@ public class ThreadDetailFragment extends BaseTab {
             } else {
                 replyParams.set(0, new BasicNameValuePair("text", UiUtils.getText(editText)));
                 replyParams.set(1, new BasicNameValuePair("id_souboru", attachmentId));
-                result = ((ProfileUpdateRequest) dataProvider).send(ApiUrls.joinUrl(threadData.threadId, "?sid=", session.getSid()), replyParams);
+                result = ((ProfileUpdateRequest) dataProvider).send(ApiUrls.joinUrl(threadData.text, "?sid=", session.getSid()), replyParams);
                 LoginActionBar.sendOnlineStatus(activity, session, true);
                 showLoading(0);
                 // After a successful send, polling restarts from zero so the new message appears

@@ -9,7 +9,7 @@ import cz.privetra.iBoys.model.Profile;
 
 /**
  * Opens the tapped thread by copying its ids, title, login and avatar into a Notice. Rows flagged
- * notFoundItem open nothing.
+ * loaded (the not-found placeholder) open nothing.
  */
 class ThreadItemClickListener implements AdapterView.OnItemClickListener {
     final ThreadListFragment owner;
@@ -21,13 +21,12 @@ class ThreadItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
         Profile item = (Profile) ((DiscussionListAdapter) parent.getAdapter()).getItem(position);
-        if (!item.notFoundItem) {
+        if (!item.loaded) {
             Notice threadData = new Notice();
-            threadData.profileId = item.profileId;
-            threadData.threadId = item.threadId;
-            threadData.title = item.title;
-            threadData.login = item.login;
-            threadData.avatar = item.avatar;
+            threadData.url = item.url;
+            threadData.text = item.nick;
+            threadData.label = item.label;
+            threadData.imageUrl = item.imageUrl;
             LoginActionBar.openThread(owner.activity, threadData);
         }
     }

@@ -20,10 +20,9 @@ class ThreadOpenClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Copies threadData at click time, so the current values are used; the same Item is reused
         // on every click.
-        threadInfo.profileId = owner.threadData.profileId;
-        threadInfo.title = owner.threadData.title;
-        threadInfo.login = owner.threadData.login;
-        threadInfo.avatar = owner.threadData.avatar;
+        threadInfo.url = owner.threadData.url;
+        threadInfo.label = owner.threadData.label;
+        threadInfo.imageUrl = owner.threadData.imageUrl;
         LoginActionBar.openProfile(owner.activity, threadInfo);
     }
 }

@@ -23,7 +23,7 @@ final class ThreadOpenListener implements View.OnClickListener {
   		thread.url = profile.profile.url;
         // Every "profile" in the url becomes "thread" and the user id is appended: "profile-7"
         // with user 9 gives "thread-7-9".
-        thread.text = thread.url.replace("profile", "thread") +"-"+ profile.session.getUserId();
+        thread.text = thread.url.replace("profile", "thread") +"-"+ profile.session.getUid();
         thread.hidden = profile.profile.hidden;
         thread.label = profile.profile.label;
         thread.imageUrl = profile.profile.imageUrl;

@@ -15,7 +15,7 @@ class ToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		fragment.session.setShowPosition(isChecked);
+		fragment.session.setShowOnMap(isChecked);
 		fragment.setShowPosition(isChecked);
 	}
 }

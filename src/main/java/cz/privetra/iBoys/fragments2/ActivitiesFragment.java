@@ -30,8 +30,8 @@ public class ActivitiesFragment extends BaseFragment {
 		if (view != null && activity != null) {
 			View listView = view.findViewById(R.id.list_activities);
 			loadingView = activity.findViewById(R.id.loading);
-			presenter.bindViews(view, listView);
-			presenter.bindLoadingView(loadingView);
+			presenter.attachViews(view, listView);
+			presenter.bindView(loadingView);
 			presenter.initView();
 		}
 		return view;
@@ -39,7 +39,7 @@ public class ActivitiesFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		presenter.release();
+		presenter.onHide();
 		super.onDestroy();
 	}
 
@@ -56,7 +56,7 @@ public class ActivitiesFragment extends BaseFragment {
 			// The activity may have changed since onCreateView, so the loading view is rebound on
 			// every resume.
 			loadingView = activity.findViewById(R.id.loading);
-			presenter.bindLoadingView(loadingView);
+			presenter.bindView(loadingView);
 		}
 	}
 }

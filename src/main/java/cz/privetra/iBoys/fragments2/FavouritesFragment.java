@@ -29,8 +29,8 @@ public class FavouritesFragment extends BaseFragment {
 			View listView = view.findViewById(R.id.list_favourites);
 			loadingView = activity.findViewById(R.id.loading);
 			// Views and the loading view are bound before setupTab runs.
-			presenter.bindViews(view, listView);
-			presenter.bindLoadingView(loadingView);
+			presenter.attachViews(view, listView);
+			presenter.bindView(loadingView);
 			presenter.setupTab();
 		}
 		return view;
@@ -38,7 +38,7 @@ public class FavouritesFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		presenter.release();
+		presenter.onHide();
 		super.onDestroy();
 	}
 
@@ -55,7 +55,7 @@ public class FavouritesFragment extends BaseFragment {
 			// The activity may have changed since onCreateView, so the loading view is looked up
 			// again.
 			loadingView = activity.findViewById(R.id.loading);
-			presenter.bindLoadingView(loadingView);
+			presenter.bindView(loadingView);
 		}
 	}
 }

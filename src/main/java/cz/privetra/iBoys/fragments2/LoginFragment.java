@@ -32,17 +32,17 @@ public class LoginFragment extends android.app.Fragment {
 			View submitView = view.findViewById(R.id.login_submit);
 			loadingView = activity.findViewById(R.id.loading);
 			// All four form views are bound before setupViews wires them.
-			presenter.bindViews(view, userView, passView, rememberView,
+			presenter.attachViews(view, userView, passView, rememberView,
 					submitView);
-			presenter.bindLoadingView(loadingView);
-			presenter.setupViews();
+			presenter.bindView(loadingView);
+			presenter.init();
 		}
 		return view;
 	}
 
 	@Override
 	public void onDestroy() {
-		presenter.release();
+		presenter.onHide();
 		super.onDestroy();
 	}
 
@@ -53,7 +53,7 @@ public class LoginFragment extends android.app.Fragment {
 		if (activity != null && presenter != null) {
 			// Re-fetched because the activity may have changed since onCreateView.
 			loadingView = activity.findViewById(R.id.loading);
-			presenter.bindLoadingView(loadingView);
+			presenter.bindView(loadingView);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.image.loader.UrlImage;
+import com.b.a.a_2;
 
 import cz.privetra.iBoys.R;
 import cz.privetra.iBoys.location.AppPrefs;
@@ -55,10 +55,10 @@ public class PhotoFragment extends Fragment {
 			if (!UiUtils.isBlank(url)) {
 				// The session id is appended as the first query parameter, so the URL must not
 				// already contain one.
-				UrlImage.load(url + "?sid=" + new AppPrefs(getActivity()).getSid())
-						.placeholder(R.drawable.fake_avatar_block)
-						.error(R.drawable.fake_avatar_block).animation(android.R.anim.fade_in)
-						.into(photoImage);
+				a_2.a(url + "?sid=" + new AppPrefs(getActivity()).getSid())
+						.b(R.drawable.fake_avatar_block)
+						.c(R.drawable.fake_avatar_block).a(android.R.anim.fade_in)
+						.a(photoImage);
 			} else {
 				photoImage
 						.setImageBitmap(BitmapFactory

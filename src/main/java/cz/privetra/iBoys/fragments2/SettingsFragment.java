@@ -39,10 +39,10 @@ public class SettingsFragment extends BaseFragment {
 			View exitView = view.findViewById(R.id.login_exit);
 			loadingView = activity.findViewById(R.id.loading);
 			// The order of the eight views must match ProfileFragment2.bindViews.
-			presenter.bindViews(view, avatarView, usernameView, statusView,
+			presenter.attachViews(view, avatarView, usernameView, statusView,
 					statusEditView, photosView, showLocationView,
 					updateLocationView, exitView);
-			presenter.bindLoadingView(loadingView);
+			presenter.bindView(loadingView);
 			presenter.setUpViews();
 		}
 		return view;
@@ -50,7 +50,7 @@ public class SettingsFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		presenter.release();
+		presenter.onHide();
 		super.onDestroy();
 	}
 
@@ -67,7 +67,7 @@ public class SettingsFragment extends BaseFragment {
 		if (activity != null && presenter != null) {
 			// Rebound because the activity may have changed since onCreateView.
 			loadingView = activity.findViewById(R.id.loading);
-			presenter.bindLoadingView(loadingView);
+			presenter.bindView(loadingView);
 		}
 	}
 }

@@ -40,8 +40,8 @@ public class TabsFragment extends Fragment {
 			View tabHost = view.findViewById(R.id.tab_host);
 			loadingView = activity.findViewById(R.id.loading);
 			// The loading view is bound before the tab host, unlike the other wrappers.
-			presenter.bindLoadingView(loadingView);
-			presenter.bindViews(new View[] { tabHost });
+			presenter.bindView(loadingView);
+			presenter.attachViews(new View[] { tabHost });
 			presenter.setupTabs(inflater);
 		}
 		return view;
@@ -49,7 +49,7 @@ public class TabsFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		presenter.release();
+		presenter.onHide();
 		super.onDestroy();
 	}
 
@@ -62,7 +62,7 @@ public class TabsFragment extends Fragment {
 			// Online status is sent on every resume, not only the first.
 			LoginActionBar.sendOnlineStatus(activity, new AppPrefs(activity),
 					true);
-			presenter.bindLoadingView(loadingView);
+			presenter.bindView(loadingView);
 		}
 	}
 }

@@ -25,8 +25,8 @@ public class ThreadsFragment extends BaseFragment {
 		if (view != null && activity != null) {
 			View listView = view.findViewById(R.id.list_threads);
 			loadingView = activity.findViewById(R.id.loading);
-			presenter.bindViews(view, listView);
-			presenter.bindLoadingView(loadingView);
+			presenter.attachViews(view, listView);
+			presenter.bindView(loadingView);
 			presenter.setupList();
 		}
 		return view;
@@ -34,7 +34,7 @@ public class ThreadsFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		presenter.release();
+		presenter.onHide();
 		super.onDestroy();
 	}
 
@@ -49,7 +49,7 @@ public class ThreadsFragment extends BaseFragment {
 		activity = getActivity();
 		if (activity != null && presenter != null) {
 			loadingView = activity.findViewById(R.id.loading);
-			presenter.bindLoadingView(loadingView);
+			presenter.bindView(loadingView);
 			// Polling runs only between resume and stop; onStop cancels it.
 			presenter.schedulePoll(true);
 		}

@@ -28,8 +28,8 @@ public class UsersFragment extends BaseFragment {
 			// activity's layout.
 			View gridLoadingView = view.findViewById(R.id.grid_loading);
 			loadingView = activity.findViewById(R.id.loading);
-			presenter.bindViews(view, gridView, listView, gridLoadingView);
-			presenter.bindLoadingView(loadingView);
+			presenter.attachViews(view, gridView, listView, gridLoadingView);
+			presenter.bindView(loadingView);
 			presenter.setupTab();
 		}
 		return view;
@@ -37,7 +37,7 @@ public class UsersFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		presenter.release();
+		presenter.onHide();
 		super.onDestroy();
 	}
 
@@ -53,7 +53,7 @@ public class UsersFragment extends BaseFragment {
 		if (activity != null && presenter != null) {
 			// Rebound on each resume because the activity may have changed.
 			loadingView = activity.findViewById(R.id.loading);
-			presenter.bindLoadingView(loadingView);
+			presenter.bindView(loadingView);
 		}
 	}
 }

@@ -32,7 +32,7 @@ public class BitmapCallback extends HttpCallback {
     }
 
     @Override
-    public void onFailure(final ActionResponse response) {
+    public void onError(final ActionResponse response) {
     }
 
 }

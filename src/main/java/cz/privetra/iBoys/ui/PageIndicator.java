@@ -1,7 +1,7 @@
 package cz.privetra.iBoys.ui;
 
 import android.content.Context;
-import android.support.v4.view.br;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import cz.privetra.iBoys.location.Fonts;
 /**
  * Shows the current page as a one-based "page/count" label.
  */
-public class PageIndicator extends br {
+public class PageIndicator extends ViewPager.SimpleOnPageChangeListener {
     private final TextView pageLabel;
     private int pageCount;
     private int currentPage;
@@ -34,12 +34,12 @@ public class PageIndicator extends br {
             pageCountView.setTypeface(Fonts.getIconTypeface(context));
         }
         // The field pageCount stays 0 until setPageCount is called.
-        a(0);
+        onPageSelected(0);
     }
 
     @Override
-    public void a(int i) {
-        super.a(i);
+    public void onPageSelected(int i) {
+        super.onPageSelected(i);
         currentPage = i;
         if (pageLabel != null) {
             // One-based: i = 2 with pageCount 5 shows "3/5".
@@ -52,6 +52,6 @@ public class PageIndicator extends br {
      */
     public void setPageCount(int count) {
         pageCount = count;
-        a(currentPage);
+        onPageSelected(currentPage);
     }
 }

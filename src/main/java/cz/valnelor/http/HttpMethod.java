@@ -1,0 +1,5 @@
+package cz.valnelor.http;
+
+public enum HttpMethod {
+    GET, POST
+}

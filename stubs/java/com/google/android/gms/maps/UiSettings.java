@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services (not served by any registry): 
+ * the map's gesture and control switches, kept as set.
+ */
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    public boolean zoomControls = true;
+    public boolean myLocationButton;
+
+    public void a(boolean enabled) {
+        zoomControls = enabled;
+    }
+
+    public void b(boolean enabled) {
+        myLocationButton = enabled;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services (not served by any registry): 
+ * marker icons from bitmaps.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap);
+    }
+}
