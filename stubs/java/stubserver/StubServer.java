@@ -241,7 +241,7 @@ public class StubServer {
         }
         User me = users.get(uid);
         if (path.equals("/actions")) {
-            return "GET".equals(method) ? search(me, p) : action(me, p, files);
+            return "instant_search".equals(p.get("action")) ? search(me, p) : action(me, p, files);
         }
         if (path.equals("/list-vip") || path.equals("/list-nearby")) {
             return nearby(me, p, path.equals("/list-vip"));

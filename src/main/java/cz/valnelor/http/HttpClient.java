@@ -158,7 +158,6 @@ public class HttpClient {
                 }
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
-                connection.setFixedLengthStreamingMode(body.length);
                 OutputStream out = connection.getOutputStream();
                 out.write(body);
                 out.close();

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class HttpRequest {
     public String url;
-    public HttpMethod method = HttpMethod.GET;
+    public HttpMethod method = HttpMethod.POST;
     public ResponseType responseType = ResponseType.JSONObject;
     /** Handed back on every ActionResponse, so one callback can tell its requests apart. */
     public String tag;

@@ -3,7 +3,15 @@ package cz.privetra.iBoys;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,14 +22,18 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import cz.privetra.iBoys.fragments.LoginActionBar;
 import stubserver.StubServer;
 
 /**
@@ -33,6 +45,10 @@ public abstract class AppTestSupport {
 
     @Before
     public void startServer() throws Exception {
+        // The app keeps this flag static; each test starts as a fresh app would.
+        java.lang.reflect.Field errorShown = LoginActionBar.class.getDeclaredField("errorShown");
+        errorShown.setAccessible(true);
+        errorShown.set(null, false);
         server = new StubServer();
         StubServer.useAsProxy(server.start(0));
     }
@@ -96,6 +112,12 @@ public abstract class AppTestSupport {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Presses the dialog's one button. */
+    public static void press(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
@@ -112,6 +134,52 @@ public abstract class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A private field of the app's object, for reaching what a device would hand it. */
+    public static Object field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** The device's location services: providers on, with permission. */
+    public static LocationManager locationServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        return manager;
+    }
+
+    /** A network fix at the place. */
+    public static void fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(12.7f);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationServices()).simulateLocation(location);
+    }
+
+    /** Makes the app's geocoder answer one address: the area and the street at the place. */
+    public static void address(Geocoder geocoder, double latitude, double longitude, String area, String street) {
+        Address address = new Address(Locale.US);
+        address.setAdminArea(area);
+        address.setThoroughfare(street);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
     }
 
     public static String text(View root, int id) {

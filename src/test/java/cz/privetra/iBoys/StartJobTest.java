@@ -1,12 +1,11 @@
 package cz.privetra.iBoys;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -30,5 +29,16 @@ public class StartJobTest extends AppTestSupport {
         assertNotNull(main.findViewById(R.id.login_user));
         assertNotNull(main.findViewById(R.id.login_pass));
         assertNotNull(main.findViewById(R.id.login_remember));
+    }
+
+    @Test
+    public void blockedPackageShowsTheReasonAndStops() {
+        server.block("cz.privetra.iBoys");
+        SplashActivity splash = launch(SplashActivity.class, new Intent());
+        AlertDialog dialog = waitForDialog();
+        assertTrue(dialogMessage(dialog), dialogMessage(dialog).contains("401, This version of the app is no longer supported."));
+        press(dialog);
+        assertTrue(splash.isFinishing());
+        assertTrue(shadowOf(splash).getNextStartedActivity() == null);
     }
 }
