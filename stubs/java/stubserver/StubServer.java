@@ -104,6 +104,24 @@ public class StubServer {
             }
             users.put(u.n, u);
         }
+        // The crowd: plain users further out, so lists run to more than one page.
+        for (int k = 1; k <= seed.getInt("crowd"); k++) {
+            User u = new User();
+            u.n = 100 + k;
+            u.login = "guest" + k;
+            u.password = "";
+            u.vek = "" + (18 + k % 40);
+            u.vyska = "" + (165 + k % 30);
+            u.vaha = "" + (60 + k % 35);
+            u.status = k % 6;
+            u.nadpis = u.text = "";
+            u.okres = "Praha";
+            u.lat = 50.0871 + 0.01 * Math.sin(k) * (1 + k / 10.0);
+            u.lng = 14.4211 + 0.01 * Math.cos(k) * (1 + k / 10.0);
+            u.zakladni = u.sex = new JSONArray();
+            u.tags = new JSONObject();
+            users.put(u.n, u);
+        }
         for (JSONArray pair : arrays(seed.getJSONArray("favourites"))) {
             favourites.add(pair.getInt(0) + ">" + pair.getInt(1));
         }
@@ -226,7 +244,7 @@ public class StubServer {
         }
         if (path.equals("/login")) {
             for (User u : users.values()) {
-                if (u.login.equalsIgnoreCase(p.get("p_login")) && u.password.equals(p.get("p_heslo"))) {
+                if (u.login.equalsIgnoreCase(p.get("p_login")) && !u.password.isEmpty() && u.password.equals(p.get("p_heslo"))) {
                     String sid = "sid" + (next++) + "x" + u.n;
                     sessions.put(sid, u.n);
                     u.status = 0;

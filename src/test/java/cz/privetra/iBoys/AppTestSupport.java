@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -136,6 +137,18 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Signs in at the server as the app would and stores the session, as a past sign-in leaves it. */
+    public static void session(String login, String password) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL("http://api.service.example/login").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("p_login=" + login + "&p_heslo=" + password).getBytes("UTF-8"));
+        org.json.JSONObject data = new org.json.JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"))
+                .getJSONObject("Data");
+        new cz.privetra.iBoys.location.AppPrefs(RuntimeEnvironment.getApplication())
+                .setSid(data.getString("sid")).setUid(data.getString("id")).setUsername(login);
+    }
+
     /** A private field of the app's object, for reaching what a device would hand it. */
     public static Object field(Object owner, String name) {
         for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
@@ -180,6 +193,22 @@ public abstract class AppTestSupport {
         address.setLatitude(latitude);
         address.setLongitude(longitude);
         shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+    }
+
+    /** The first view of the type under the root. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static String text(View root, int id) {

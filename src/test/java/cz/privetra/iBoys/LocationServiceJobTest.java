@@ -1,0 +1,61 @@
+package cz.privetra.iBoys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.Geocoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import cz.privetra.iBoys.Services.LocationService;
+import cz.privetra.iBoys.location.AppPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationServiceJobTest extends AppTestSupport {
+
+    @Test
+    public void bootStartsTheServiceWhichPostsThePlaceEveryTwentyMinutes() throws Exception {
+        session("adam", "heslo1");
+        Application app = RuntimeEnvironment.getApplication();
+        new AppPrefs(app).setAutoUpdateLocation(true);
+        boot(app);
+        assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        locationServices();
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        address((Geocoder) field(service, "geocoder"), 50.0755, 14.4378, "Praha", "Vinohradská");
+        fix(50.0755, 14.4378);
+        waitForRequest("POST", "/actions", "action=set_geo", "add=Praha, Vinohradská", "lat=50.0755", "acc=1");
+        advance(19 * 60 * 1000);
+        assertEquals(1, requests("action=set_geo").size());
+        advance(60 * 1000);
+        waitFor("the next run", () -> requests("action=set_geo").size() == 2);
+    }
+
+    /** Delivers BOOT_COMPLETED to the receivers the manifest registers for it. */
+    static void boot(Application app) throws Exception {
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(boot, 0);
+        assertEquals(1, receivers.size());
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).getConstructor().newInstance())
+                .onReceive(app, boot);
+    }
+
+    @Test
+    public void bootLeavesTheServiceOffWithoutAutoUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        boot(app);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
