@@ -514,9 +514,9 @@ public class StubServer {
         return new JSONObject().put("id", "profile-" + u.n).put("login", u.login).put("vek", u.vek)
                 .put("vyska", u.vyska).put("vaha", u.vaha).put("status", u.status)
                 .put("distance_nice", km < 1 ? Math.round(km * 1000) + " m" : String.format(Locale.US, "%.1f km", km))
-                .put("icons_messaged", flags(threadFrom(me, u), threadFrom(u, me)))
-                .put("icons_visited", flags(visited(me, u), visited(u, me)))
-                .put("icons_rated", flags(likes.contains(me.n + ">" + u.n), likes.contains(u.n + ">" + me.n)))
+                .put("icons_messaged", flags(threadFrom(u, me), threadFrom(me, u)))
+                .put("icons_visited", flags(visited(u, me), visited(me, u)))
+                .put("icons_rated", flags(likes.contains(u.n + ">" + me.n), likes.contains(me.n + ">" + u.n)))
                 .put("lat", fraction(u.lat)).put("lng", fraction(u.lng))
                 .put("photo", u.photos.isEmpty() ? new JSONObject().put("neeroticka", 0) : photo(u.photos.get(0)));
     }
@@ -552,8 +552,9 @@ public class StubServer {
         return false;
     }
 
-    private static String flags(boolean mine, boolean theirs) {
-        return (mine ? "y" : "n") + (theirs ? "y" : "n");
+    /** Two flags: the other user's towards me, then mine towards them. */
+    private static String flags(boolean theirs, boolean mine) {
+        return (theirs ? "y" : "n") + (mine ? "y" : "n");
     }
 
     /** A coordinate that keeps a fraction in JSON, so the app reads it as a double. */
