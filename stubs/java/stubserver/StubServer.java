@@ -72,10 +72,18 @@ public class StubServer {
     private int next = 1;
 
     public StubServer() throws IOException, JSONException {
-        JSONObject seed;
+        this(seed());
+    }
+
+    /** The seed in stubs/data/seed.json. */
+    public static JSONObject seed() throws IOException, JSONException {
         try (InputStream in = StubServer.class.getResourceAsStream("/stubs/seed.json")) {
-            seed = new JSONObject(new String(read(in), StandardCharsets.UTF_8));
+            return new JSONObject(new String(read(in), StandardCharsets.UTF_8));
         }
+    }
+
+    /** A server whose state starts from the given seed, shaped as stubs/data/seed.json. */
+    public StubServer(JSONObject seed) throws JSONException {
         photoLimit = seed.getInt("photoLimit");
         JSONArray list = seed.getJSONArray("users");
         for (int i = 0; i < list.length(); i++) {
@@ -101,6 +109,9 @@ public class StubServer {
             int color = Integer.parseInt(o.getString("color"), 16);
             for (int k = 0; k < o.getInt("photos"); k++) {
                 u.photos.add(store(png(color + k * 0x202020)));
+            }
+            for (int k = 0; k < o.optInt("attachments"); k++) {
+                u.attachments.add(store(png(color ^ 0xffffff)));
             }
             users.put(u.n, u);
         }

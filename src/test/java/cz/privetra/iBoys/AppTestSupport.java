@@ -188,6 +188,15 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Delivers a broadcast to the one receiver the manifest registers for it. */
+    public static void deliver(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<android.content.pm.ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        org.junit.Assert.assertEquals(1, receivers.size());
+        ((android.content.BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).getConstructor()
+                .newInstance()).onReceive(app, intent);
+    }
+
     /** Signs in at the server as the app would and stores the session, as a past sign-in leaves it. */
     public static void session(String login, String password) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection)

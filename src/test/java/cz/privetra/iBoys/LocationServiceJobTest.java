@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.location.Geocoder;
 
 import org.junit.Test;
@@ -15,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 import cz.privetra.iBoys.Services.LocationService;
 import cz.privetra.iBoys.location.AppPrefs;
@@ -29,7 +25,7 @@ public class LocationServiceJobTest extends AppTestSupport {
         session("adam", "heslo1");
         Application app = RuntimeEnvironment.getApplication();
         new AppPrefs(app).setAutoUpdateLocation(true);
-        boot(app);
+        deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         locationServices();
@@ -43,19 +39,10 @@ public class LocationServiceJobTest extends AppTestSupport {
         waitFor("the next run", () -> requests("action=set_geo").size() == 2);
     }
 
-    /** Delivers BOOT_COMPLETED to the receivers the manifest registers for it. */
-    static void boot(Application app) throws Exception {
-        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(boot, 0);
-        assertEquals(1, receivers.size());
-        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).getConstructor().newInstance())
-                .onReceive(app, boot);
-    }
-
     @Test
     public void bootLeavesTheServiceOffWithoutAutoUpdate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        boot(app);
+        deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(app).getNextStartedService());
     }
 }
