@@ -78,7 +78,7 @@ public class StubServer {
     /** The seed in stubs/data/seed.json. */
     public static JSONObject seed() throws IOException, JSONException {
         try (InputStream in = StubServer.class.getResourceAsStream("/stubs/seed.json")) {
-            return new JSONObject(new String(read(in), StandardCharsets.UTF_8));
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
@@ -208,7 +208,7 @@ public class StubServer {
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
             host = host == null ? "" : host.replaceAll(":\\d+$", "");
-            byte[] raw = read(ex.getRequestBody());
+            byte[] raw = ex.getRequestBody().readAllBytes();
             Map<String, String> params = form(uri.getRawQuery());
             Map<String, byte[]> files = new HashMap<>();
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
@@ -645,16 +645,6 @@ public class StubServer {
                 params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
         }
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** A 32x32 PNG of one colour. */

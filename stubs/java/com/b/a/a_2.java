@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import com.b.a.c.c.j;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -125,15 +124,10 @@ public final class a_2 {
                 if (connection.getResponseCode() != 200) {
                     return null;
                 }
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
+                byte[] data;
+                try (InputStream in = connection.getInputStream()) {
+                    data = in.readAllBytes();
                 }
-                in.close();
-                byte[] data = out.toByteArray();
                 return BitmapFactory.decodeByteArray(data, 0, data.length);
             } finally {
                 connection.disconnect();

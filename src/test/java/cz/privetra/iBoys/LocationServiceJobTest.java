@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cz.privetra.iBoys.Services.LocationService;
+import cz.valnelor.http.HttpClient;
 import cz.privetra.iBoys.location.AppPrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,8 @@ public class LocationServiceJobTest extends AppTestSupport {
         address((Geocoder) field(service, "geocoder"), 50.0755, 14.4378, "Praha", "Vinohradská");
         fix(50.0755, 14.4378);
         waitForRequest("POST", "/actions", "action=set_geo", "add=Praha, Vinohradská", "lat=50.0755", "acc=1");
+        HttpClient upload = (HttpClient) field(service, "locationNetworkManager");
+        waitFor("the reply", () -> !upload.isRunning());
         advance(19 * 60 * 1000);
         assertEquals(1, requests("action=set_geo").size());
         advance(60 * 1000);

@@ -8,14 +8,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cz.privetra.iBoys.Activities.MainActivity;
 import cz.privetra.iBoys.Activities.ProfileActivity;
 import cz.privetra.iBoys.Activities.ThreadActivity;
 import cz.privetra.iBoys.location.ItemCache;
@@ -26,12 +24,7 @@ public class ProfileJobTest extends AppTestSupport {
 
     /** Signs in as adam and opens the profile of his first favourite, bruno. */
     static ProfileActivity brunosProfile() throws Exception {
-        session("adam", "heslo1");
-        MainActivity main = launch(MainActivity.class, new Intent());
-        ListView favourites = TabsJobTest.list(main, R.id.tab_favourites, R.id.list_favourites);
-        TabsJobTest.rows(favourites, 2, R.id.item_login);
-        favourites.performItemClick(favourites.getAdapter().getView(0, null, favourites), 0, 0);
-        ProfileActivity profile = (ProfileActivity) follow(main);
+        ProfileActivity profile = (ProfileActivity) TabsJobTest.openFirstRow(R.id.tab_favourites, R.id.list_favourites, 2);
         waitFor("the profile", () -> profile.findViewById(R.id.profile_details_favourite_view) != null);
         return profile;
     }

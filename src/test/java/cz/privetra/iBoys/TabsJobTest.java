@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -51,6 +52,16 @@ public class TabsJobTest extends AppTestSupport {
             texts.append(i == 0 ? "" : "|").append(text(list.getAdapter().getView(i, null, list), id));
         }
         return texts.toString();
+    }
+
+    /** Signs in as adam and opens the first row of the tab's list. */
+    static Activity openFirstRow(int tab, int list, int rows) throws Exception {
+        session("adam", "heslo1");
+        MainActivity main = launch(MainActivity.class, new Intent());
+        ListView shown = list(main, tab, list);
+        rows(shown, rows, R.id.item_login);
+        shown.performItemClick(shown.getAdapter().getView(0, null, shown), 0, 0);
+        return follow(main);
     }
 
     static String startedClass(MainActivity main) {

@@ -37,12 +37,7 @@ public class ThreadJobTest extends AppTestSupport {
 
     /** Signs in as adam and opens his thread with bruno from the threads tab. */
     static ThreadActivity brunosThread() throws Exception {
-        session("adam", "heslo1");
-        MainActivity main = launch(MainActivity.class, new Intent());
-        ListView threads = TabsJobTest.list(main, R.id.tab_threads, R.id.list_threads);
-        TabsJobTest.rows(threads, 2, R.id.item_login);
-        threads.performItemClick(threads.getAdapter().getView(0, null, threads), 0, 0);
-        return (ThreadActivity) follow(main);
+        return (ThreadActivity) TabsJobTest.openFirstRow(R.id.tab_threads, R.id.list_threads, 2);
     }
 
     static ListView messages(Activity thread, int count) {

@@ -125,7 +125,7 @@ public class UsersTabJobTest extends AppTestSupport {
         assertEquals(main.getString(R.string.map_disabled), dialogMessage(offer));
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         advance(300);
-        waitForRequest("POST", "/actions", "action=update_show_address", "show=1");
+        waitFor("show=1 again", () -> requests("POST", "action=update_show_address", "show=1").size() == 2);
         assertTrue(new AppPrefs(main).isShowOnMap());
         assertEquals(MapActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
