@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,6 +57,12 @@ public class ProfileJobTest extends AppTestSupport {
         assertTrue(shown, shown.contains("Základní informace\nOrientation: bi\n"));
         assertTrue(shown, shown.contains("Zájmy\nbooks\n") && shown.contains("Kuchyně\nczech\n"));
         assertTrue(shown, shown.contains("Praha 2"));
+        // Messages went both ways, bruno visited and liked adam: three status rows.
+        for (int row : new int[] {R.id.profile_status_messaged, R.id.profile_status_visited, R.id.profile_status_rated}) {
+            assertEquals(View.VISIBLE, profile.findViewById(row).getVisibility());
+        }
+        Spanned grouped = (Spanned) ((TextView) profile.findViewById(R.id.profile_details_grouped)).getText();
+        assertEquals(1, grouped.getSpans(0, grouped.length(), StyleSpan.class).length);
         assertEquals("bruno", text(profile.findViewById(R.id.view_profile), R.id.actionbar_title));
 
         View favourite = profile.findViewById(R.id.profile_details_favourite_view);

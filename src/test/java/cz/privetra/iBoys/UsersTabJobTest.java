@@ -62,6 +62,7 @@ public class UsersTabJobTest extends AppTestSupport {
         assertEquals(1, vip.getChildCount());
         waitFor("the first tile", () -> grid(main).getChildCount() > 0);
         assertEquals("guest3", text(grid(main).getChildAt(0), R.id.item_users_name));
+        assertTrue(text(grid(main).getChildAt(0), R.id.item_users_distance).matches("\\d+m"));
         grid(main).performItemClick(grid(main).getChildAt(0), 0, 0);
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
