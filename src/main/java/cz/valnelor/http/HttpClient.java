@@ -20,7 +20,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 
 /**
  * Sends an HttpRequest with HttpURLConnection on a background thread and reports to its
@@ -36,8 +35,9 @@ public class HttpClient {
     private ResponseCallback callback;
     private HttpRequest request;
     private int running;
-    private volatile boolean cancelled;
-    private Future<?> task;
+    /** Requests are numbered as they start; cancel drops the replies of all started so far. */
+    private int started;
+    private int cancelledUpTo;
 
     public HttpClient(Context context) {
         this.context = context;
@@ -87,12 +87,7 @@ public class HttpClient {
     }
 
     public void cancel() {
-        if (running > 0) {
-            cancelled = true;
-            if (task != null) {
-                task.cancel(true);
-            }
-        }
+        cancelledUpTo = started;
     }
 
     private void start(final HttpMethod method, final String field, final Uri file) {
@@ -105,11 +100,11 @@ public class HttpClient {
         final String url = r.url;
         final String query = encode(r.params);
         running++;
-        cancelled = false;
+        final int number = ++started;
         if (cb != null) {
             cb.onStart(response);
         }
-        task = POOL.submit(new Runnable() {
+        POOL.execute(new Runnable() {
             @Override
             public void run() {
                 send(r, method, url, query, field, file, response);
@@ -120,7 +115,7 @@ public class HttpClient {
                         if (cb == null) {
                             return;
                         }
-                        if (cancelled) {
+                        if (number <= cancelledUpTo) {
                             cb.onCancel(response);
                         } else if (response.statusCode >= 200 && response.statusCode < 300) {
                             cb.onSuccess(response);
