@@ -14,10 +14,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -55,9 +57,7 @@ public class HttpClient {
 
     /** Sends the request with its own method. */
     public void execute() {
-        if (request != null) {
-            start(request.method, null, null);
-        }
+        start(request.method, null, null);
     }
 
     public void executeGet() {
@@ -70,9 +70,6 @@ public class HttpClient {
 
     /** Sends the request to the given URL. */
     public void executeUrl(String url) {
-        if (request == null) {
-            request = new HttpRequest();
-        }
         request.url = url;
         execute();
     }
@@ -226,7 +223,7 @@ public class HttpClient {
         }
     }
 
-    private static String encode(java.util.List params) {
+    private static String encode(List params) {
         StringBuilder query = new StringBuilder();
         if (params != null) {
             for (Object item : params) {
@@ -240,7 +237,7 @@ public class HttpClient {
                 try {
                     query.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
                             .append(URLEncoder.encode(pair.getValue(), "UTF-8"));
-                } catch (java.io.UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException e) {
                     throw new IllegalStateException(e);
                 }
             }

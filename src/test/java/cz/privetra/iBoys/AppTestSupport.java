@@ -54,6 +54,13 @@ public abstract class AppTestSupport {
         StubServer.useAsProxy(server.start(0));
     }
 
+    /** Starts the server afresh from the seed. */
+    public void reseed(org.json.JSONObject seed) throws Exception {
+        server.stop();
+        server = new StubServer(seed);
+        StubServer.useAsProxy(server.start(0));
+    }
+
     @After
     public void stopServer() {
         server.stop();

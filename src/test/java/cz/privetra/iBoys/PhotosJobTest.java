@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,18 @@ public class PhotosJobTest extends AppTestSupport {
         return text(photos.findViewById(R.id.view_photos), R.id.photos_photo_position);
     }
 
+    /** Taps the pager as a finger would, which fades the action button in, and returns it. */
+    static Button tapPager(Activity photos) {
+        View slider = photos.findViewById(R.id.photos_slider);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        advance(400);
+        Button button = (Button) photos.findViewById(R.id.photos_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(1f, button.getAlpha(), 0f);
+        return button;
+    }
+
     /** Picks a gallery picture for upload and returns the dialog that answers it. */
     AlertDialog upload(PhotosActivity photos, String name) throws Exception {
         photos.onContextItemSelected(new RoboMenuItem(R.id.action_image_gallery));
@@ -46,15 +61,21 @@ public class PhotosJobTest extends AppTestSupport {
     public void pagerDeleteAndUpload() throws Exception {
         PhotosActivity photos = myPhotos();
         waitFor("two photos", () -> label(photos).equals("1/2"));
-        photos.findViewById(R.id.photos_button).performClick();
+        Button delete = tapPager(photos);
+        assertEquals(photos.getString(R.string.delete), delete.getText().toString());
+        delete.performClick();
         AlertDialog confirm = waitForDialog();
         assertEquals(photos.getString(R.string.really_delete), dialogMessage(confirm));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForRequest("POST", "action=delete_picture", "id=f");
         waitFor("one photo", () -> label(photos).equals("1/1"));
 
+        // Backing out of the camera, which has made an empty capture file, sends nothing.
+        org.robolectric.Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ThreadJobTest.cancelCamera(photos);
         AlertDialog uploaded = upload(photos, "new.png");
         assertEquals(photos.getString(R.string.photo_upload_message), dialogMessage(uploaded));
+        assertEquals(1, requests("action=send_picture").size());
         assertTrue(requests("action=send_picture").get(0).contains("popis=Photo"));
     }
 
@@ -75,7 +96,9 @@ public class PhotosJobTest extends AppTestSupport {
         waitForRequest("GET", "/me/attachments");
         waitFor("the attachment page", () -> ((android.support.v4.view.ViewPager) photos.findViewById(R.id.photos_slider))
                 .getChildCount() > 0);
-        photos.findViewById(R.id.photos_button).performClick();
+        Button select = tapPager(photos);
+        assertEquals(photos.getString(R.string.select), select.getText().toString());
+        select.performClick();
         assertTrue(photos.isFinishing());
         assertEquals(3333, shadowOf(photos).getResultCode());
         assertTrue(shadowOf(photos).getResultIntent().getStringExtra("IMAGE_ID").startsWith("f"));

@@ -117,7 +117,8 @@ public class SearchMapPushJobTest extends AppTestSupport {
         waitFor("bruno's avatar", () -> !rings.contains(at(map, 50.0755).icon.bitmap));
         assertTrue(rings.contains(at(map, 50.0871 + 0.01 * Math.sin(1) * 1.1).icon.bitmap));
         assertEquals(30, map.markers.size());
-        assertTrue(map.clickMarker(at(map, 50.0755)));
+        // What a tap on bruno's marker does: the listener the app set on the map.
+        assertTrue(((GoogleMap.OnMarkerClickListener) field(map, "markerClickListener")).onMarkerClick(at(map, 50.0755)));
         assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -126,9 +127,7 @@ public class SearchMapPushJobTest extends AppTestSupport {
     public void mapWithNoUsersSaysSo() throws Exception {
         JSONObject seed = StubServer.seed().put("crowd", 0);
         seed.put("users", new JSONArray().put(seed.getJSONArray("users").getJSONObject(0)));
-        server.stop();
-        server = new StubServer(seed);
-        StubServer.useAsProxy(server.start(0));
+        reseed(seed);
         MapActivity activity = map();
         assertEquals(activity.getString(R.string.no_users_found), dialogMessage(waitForDialog()));
     }

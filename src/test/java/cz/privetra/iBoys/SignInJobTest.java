@@ -9,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Switch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import cz.privetra.iBoys.Activities.MainActivity;
 import cz.privetra.iBoys.location.AppPrefs;
@@ -23,11 +30,16 @@ import cz.privetra.iBoys.location.AppPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest extends AppTestSupport {
 
-    static MainActivity signIn(String login, String password, boolean remember) {
+    static MainActivity fill(String login, String password, boolean remember) {
         MainActivity main = launch(MainActivity.class, new Intent());
         ((EditText) main.findViewById(R.id.login_user)).setText(login);
         ((EditText) main.findViewById(R.id.login_pass)).setText(password);
         ((Switch) main.findViewById(R.id.login_remember)).setChecked(remember);
+        return main;
+    }
+
+    static MainActivity signIn(String login, String password, boolean remember) {
+        MainActivity main = fill(login, password, remember);
         main.findViewById(R.id.login_submit).performClick();
         return main;
     }
@@ -41,13 +53,32 @@ public class SignInJobTest extends AppTestSupport {
 
     @Test
     public void rightPasswordOpensTheTabs() {
-        MainActivity main = signedIn(true);
+        // Sent with the password field's own keyboard action.
+        MainActivity main = fill("adam", "heslo1", true);
+        EditText password = (EditText) main.findViewById(R.id.login_pass);
+        password.onEditorAction(password.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        waitFor("the tabs", () -> main.findViewById(R.id.tab_host) != null);
         AppPrefs prefs = new AppPrefs(main);
         assertNotNull(prefs.getSid());
         assertEquals("1", prefs.getUid());
         assertEquals("heslo1", prefs.getPassword());
         waitForRequest("POST", "/actions", "action=update_token", "token=reg-");
         assertNull(main.findViewById(R.id.login_submit));
+    }
+
+    @Test
+    public void withoutPlayServicesTheTabsOpenWithNoPushOrMap() {
+        GooglePlayServicesUtil.availability = ConnectionResult.SERVICE_MISSING;
+        try {
+            MainActivity main = signedIn(false);
+            waitForRequest("/profile-1");
+            assertTrue(ShadowDialog.getShownDialogs().stream()
+                    .anyMatch(dialog -> dialogMessage(dialog).contains("Google Play services")));
+            assertTrue(requests("update_token").isEmpty());
+            assertEquals(View.GONE, main.findViewById(R.id.tab_users).findViewById(R.id.actionbar_button).getVisibility());
+        } finally {
+            GooglePlayServicesUtil.availability = ConnectionResult.SUCCESS;
+        }
     }
 
     @Test
@@ -69,11 +100,14 @@ public class SignInJobTest extends AppTestSupport {
     }
 
     @Test
-    public void storedSessionOpensTheTabsAtOnce() {
-        new AppPrefs(RuntimeEnvironment.getApplication()).setSid("sid-kept").setUid("1");
+    public void storedSessionOpensTheTabsAtOnce() throws Exception {
+        session("adam", "heslo1");
         MainActivity main = launch(MainActivity.class, new Intent());
         assertNotNull(main.findViewById(R.id.tab_host));
         assertNull(main.findViewById(R.id.login_submit));
+        ListView threads = TabsJobTest.list(main, R.id.tab_threads, R.id.list_threads);
+        assertEquals("bruno|dan", TabsJobTest.rows(threads, 2, R.id.item_login));
+        assertEquals(1, requests("/login").size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cz.privetra.iBoys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,16 @@ public class ThreadJobTest extends AppTestSupport {
         return Uri.fromFile(file);
     }
 
+    /** Opens the camera, which makes the empty capture file as the platform does, and backs out. */
+    static void cancelCamera(Activity screen) throws Exception {
+        screen.onContextItemSelected(new RoboMenuItem(R.id.action_image_camera));
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File output = new File(((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra("output")).getPath());
+        output.getParentFile().mkdirs();
+        new FileOutputStream(output).close();
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+    }
+
     @Test
     public void messagesAndAReplyThatShowsAfterThePoll() throws Exception {
         ThreadActivity thread = brunosThread();
@@ -107,6 +118,13 @@ public class ThreadJobTest extends AppTestSupport {
         thread.findViewById(R.id.inputbar_submit).performClick();
         waitForRequest("POST", "/me/attachments", "name=Attachment");
         waitForRequest("POST", "/thread-2-1", "text=from the gallery", "id_souboru=f");
+
+        cancelCamera(thread);
+        type(thread, "no picture");
+        thread.findViewById(R.id.inputbar_submit).performClick();
+        waitForRequest("POST", "/thread-2-1", "text=no picture");
+        assertFalse(requests("POST", "/thread-2-1", "text=no picture").get(0).contains("id_souboru=f"));
+        assertEquals(1, requests("POST", "/me/attachments").size());
 
         thread.onContextItemSelected(new RoboMenuItem(R.id.action_image_camera));
         Intent chooser = shadowOf(thread).getNextStartedActivityForResult().intent;

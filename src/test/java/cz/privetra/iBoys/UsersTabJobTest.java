@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +26,14 @@ import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 import cz.privetra.iBoys.Activities.MainActivity;
 import cz.privetra.iBoys.Activities.MapActivity;
 import cz.privetra.iBoys.Activities.ProfileActivity;
 import cz.privetra.iBoys.Activities.SearchActivity;
 import cz.privetra.iBoys.location.AppPrefs;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsersTabJobTest extends AppTestSupport {
@@ -82,24 +86,69 @@ public class UsersTabJobTest extends AppTestSupport {
         waitFor("the second page", () -> grid(main).getAdapter().getCount() == 53);
     }
 
-    /** A device whose geocoder has no backend: it throws, as the platform's does then. */
+    /**
+     * A device's geocoder that answers in Prague until it loses its backend; then it throws, as the
+     * platform's does.
+     */
     @Implements(Geocoder.class)
     public static class FailingGeocoder {
+        static boolean failing;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int results) throws IOException {
-            throw new IOException("Service not Available");
+            if (failing) {
+                throw new IOException("Service not Available");
+            }
+            return new SearchMapPushJobTest.PragueGeocoder().getFromLocation(latitude, longitude, results);
         }
     }
 
     @Test
     @Config(shadows = FailingGeocoder.class)
     public void webGeocoderAnswersWhenThePlatformOneFails() {
-        locationServices();
-        MainActivity main = SignInJobTest.signedIn(true);
-        fix(50.0870, 14.4210);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("cs", "CZ"));
+        try {
+            locationServices();
+            MainActivity main = SignInJobTest.signedIn(true);
+            fix(50.0870, 14.4210);
+            View refresh = main.findViewById(R.id.tab_users).findViewById(R.id.actionbar_refresh);
+            refresh.performClick();
+            waitForRequest("POST", "/actions", "action=set_geo", "add=Praha, Karlova");
+            FailingGeocoder.failing = true;
+            refresh.performClick();
+            waitForRequest("maps.googleapis.com/maps/api/geocode/json", "latlng=50.087");
+            waitFor("the second set_geo", () -> requests("action=set_geo").size() == 2);
+            // The web result is the whole address: no street is left from the platform's answer.
+            assertTrue(requests("action=set_geo").get(1).contains("add=Staroměstské náměstí, Praha 1"));
+            assertFalse(requests("action=set_geo").get(1).contains("Karlova"));
+        } finally {
+            FailingGeocoder.failing = false;
+            Locale.setDefault(locale);
+        }
+    }
+
+    static String firstTile(MainActivity main, int id) {
+        return grid(main).getAdapter() == null || grid(main).getAdapter().getCount() == 0 ? ""
+                : text(grid(main).getAdapter().getView(0, null, grid(main)), id);
+    }
+
+    @Test
+    public void refreshWithNoVipsNearbyShowsTheNewDistances() throws Exception {
+        JSONObject seed = StubServer.seed().put("crowd", 0);
+        for (int i = 0; i < seed.getJSONArray("users").length(); i++) {
+            seed.getJSONArray("users").getJSONObject(i).put("vip", false);
+        }
+        reseed(seed);
+        MainActivity main = locatedAt("Praha", "Karlova");
+        waitForRequest("POST", "action=set_geo", "add=Praha, Karlova");
+        waitFor("the grid", () -> requests("/list-nearby").size() >= 3 && firstTile(main, R.id.item_users_name).equals("bruno"));
+        address((Geocoder) field(usersTab(main), "geocoder"), 49.1951, 16.6068, "Brno", "Česká");
+        fix(49.1951, 16.6068);
         main.findViewById(R.id.tab_users).findViewById(R.id.actionbar_refresh).performClick();
-        waitForRequest("maps.googleapis.com/maps/api/geocode/json", "latlng=50.087");
-        waitForRequest("POST", "/actions", "action=set_geo", "add=Staroměstské náměstí, Praha 1");
+        waitForRequest("POST", "action=set_geo", "add=Brno, Česká");
+        waitFor("cyril nearest", () -> firstTile(main, R.id.item_users_name).equals("cyril"));
+        assertTrue(firstTile(main, R.id.item_users_distance).matches("\\d+m"));
     }
 
     @Test

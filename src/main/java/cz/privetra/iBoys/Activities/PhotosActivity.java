@@ -20,9 +20,9 @@ public class PhotosActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 1111 counts as finished only when no result intent comes back; resultCode is not
-		// consulted.
-		if (requestCode == 1111 && data == null) {
+		// Request 1111 counts as finished only when the camera returned RESULT_OK and no result
+		// intent comes back.
+		if (requestCode == 1111 && resultCode == RESULT_OK && data == null) {
 			presenter.onCaptureFinished(true);
 		}
 		// Request 2222 needs an intent carrying the picked image Uri.

@@ -20,9 +20,9 @@ public class ThreadActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 1111 reports completion only when no intent returns; 2222 passes the returned
-		// Uri; 3333 reads the IMAGE_ID extra.
-		if (requestCode == 1111 && data == null) {
+		// Request 1111 reports completion only when the camera returned RESULT_OK and no intent;
+		// 2222 passes the returned Uri; 3333 reads the IMAGE_ID extra.
+		if (requestCode == 1111 && resultCode == RESULT_OK && data == null) {
 			presenter.onImageScanned(true);
 		}
 		if (requestCode == 2222 && data != null) {

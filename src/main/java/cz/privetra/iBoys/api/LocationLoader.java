@@ -12,6 +12,7 @@ import cz.valnelor.http.HttpRequest;
 import cz.valnelor.http.ResponseType;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -82,7 +83,8 @@ public class LocationLoader extends BaseRequest {
 		locationCoords[0] = latitude;
 		locationCoords[1] = longitude;
 		helpRequest.url = "http://maps.googleapis.com/maps/api/geocode/json?latlng=%f,%f&sensor=true";
-		helpRequest.url = String.format(helpRequest.url, latitude, longitude);
+		// Locale.US keeps a decimal point; a decimal comma would clash with the comma separator.
+		helpRequest.url = String.format(Locale.US, helpRequest.url, latitude, longitude);
 		helpManager.execute();
 	}
 

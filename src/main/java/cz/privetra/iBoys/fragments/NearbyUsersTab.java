@@ -462,6 +462,8 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
         currentLocation.latitude = params[0];
         currentLocation.longitude = params[1];
         currentLocation.address = result;
+        // The web result is the whole address, so no street from an earlier lookup is kept.
+        currentLocation.name = null;
         currentLocation.count = 1;
         sendGeoUpdate();
     }
@@ -491,6 +493,10 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
 
         if (vipUsers != null)
         {
+            // New VIP data, empty or not, means a fresh list, so old nearby items are cleared.
+            if (nearbyAdapter != null)
+                nearbyAdapter.clear();
+
             if (vipUsers.length() > 0)
             {
                 if (vipAdapter == null)
@@ -502,10 +508,6 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
                     vipAdapter.clear();
                     vipAdapter.loadItems(vipUsers, false);
                 }
-
-                // New VIP data means a fresh list, so old nearby items are cleared.
-                if (nearbyAdapter != null)
-                    nearbyAdapter.clear();
 
                 // A zero duration resets any scroll-hide offset at once.
                 usersHolder.animate().translationY(0.0F).setDuration(0L);

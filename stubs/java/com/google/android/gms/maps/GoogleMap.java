@@ -48,9 +48,4 @@ public final class GoogleMap {
     public UiSettings getUiSettings() {
         return settings;
     }
-
-    /** What a tap on the marker does. */
-    public boolean clickMarker(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-    }
 }
