@@ -72,7 +72,7 @@ public class PhotosJobTest extends AppTestSupport {
 
         // Backing out of the camera, which has made an empty capture file, sends nothing.
         org.robolectric.Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        ThreadJobTest.cancelCamera(photos);
+        ThreadJobTest.camera(photos, null, Activity.RESULT_CANCELED);
         AlertDialog uploaded = upload(photos, "new.png");
         assertEquals(photos.getString(R.string.photo_upload_message), dialogMessage(uploaded));
         assertEquals(1, requests("action=send_picture").size());

@@ -59,14 +59,20 @@ public class ThreadJobTest extends AppTestSupport {
         return Uri.fromFile(file);
     }
 
-    /** Opens the camera, which makes the empty capture file as the platform does, and backs out. */
-    static void cancelCamera(Activity screen) throws Exception {
+    /**
+     * Opens the camera, which makes the empty capture file as the platform does; a shot, when
+     * given, is written into it; the camera returns with the result code.
+     */
+    static void camera(Activity screen, Uri shot, int result) throws Exception {
         screen.onContextItemSelected(new RoboMenuItem(R.id.action_image_camera));
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         File output = new File(((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra("output")).getPath());
         output.getParentFile().mkdirs();
         new FileOutputStream(output).close();
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        if (shot != null) {
+            assertTrue(new File(shot.getPath()).renameTo(output));
+        }
+        shadowOf(screen).receiveResult(chooser, result, null);
     }
 
     @Test
@@ -119,20 +125,14 @@ public class ThreadJobTest extends AppTestSupport {
         waitForRequest("POST", "/me/attachments", "name=Attachment");
         waitForRequest("POST", "/thread-2-1", "text=from the gallery", "id_souboru=f");
 
-        cancelCamera(thread);
+        camera(thread, null, Activity.RESULT_CANCELED);
         type(thread, "no picture");
         thread.findViewById(R.id.inputbar_submit).performClick();
         waitForRequest("POST", "/thread-2-1", "text=no picture");
         assertFalse(requests("POST", "/thread-2-1", "text=no picture").get(0).contains("id_souboru=f"));
         assertEquals(1, requests("POST", "/me/attachments").size());
 
-        thread.onContextItemSelected(new RoboMenuItem(R.id.action_image_camera));
-        Intent chooser = shadowOf(thread).getNextStartedActivityForResult().intent;
-        Uri output = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra("output");
-        new File(output.getPath()).getParentFile().mkdirs();
-        Uri shot = picture("shot.png");
-        assertTrue(new File(shot.getPath()).renameTo(new File(output.getPath())));
-        shadowOf(thread).receiveResult(chooser, Activity.RESULT_OK, null);
+        camera(thread, picture("shot.png"), Activity.RESULT_OK);
         type(thread, "from the camera");
         thread.findViewById(R.id.inputbar_submit).performClick();
         waitFor("the camera upload", () -> requests("POST", "/me/attachments").size() == 2);
