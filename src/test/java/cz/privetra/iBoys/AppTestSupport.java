@@ -43,6 +43,7 @@ import stubserver.StubServer;
  */
 public abstract class AppTestSupport {
     protected StubServer server;
+    private com.sun.net.httpserver.HttpServer failing;
 
     @Before
     public void startServer() throws Exception {
@@ -64,6 +65,9 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) {
+            failing.stop(0);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -204,16 +208,31 @@ public abstract class AppTestSupport {
                 .newInstance()).onReceive(app, intent);
     }
 
+    /** Posts the form to the URL, as another user's app would; returns the reply's Data. */
+    public static org.json.JSONObject post(String url, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        return new org.json.JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"))
+                .optJSONObject("Data");
+    }
+
     /** Signs in at the server as the app would and stores the session, as a past sign-in leaves it. */
     public static void session(String login, String password) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                new java.net.URL("http://api.service.example/login").openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(("p_login=" + login + "&p_heslo=" + password).getBytes("UTF-8"));
-        org.json.JSONObject data = new org.json.JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"))
-                .getJSONObject("Data");
+        org.json.JSONObject data = post("http://api.service.example/login", "p_login=" + login + "&p_heslo=" + password);
         new cz.privetra.iBoys.location.AppPrefs(RuntimeEnvironment.getApplication())
                 .setSid(data.getString("sid")).setUid(data.getString("id")).setUsername(login);
+    }
+
+    /** From here on the app's HTTP goes to a server that answers every request with the code. */
+    public void failingServer(int code) throws Exception {
+        failing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+        });
+        failing.start();
+        StubServer.useAsProxy(failing.getAddress().getPort());
     }
 
     /** A private field of the app's object, for reaching what a device would hand it. */

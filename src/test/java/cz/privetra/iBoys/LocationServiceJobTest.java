@@ -2,6 +2,7 @@ package cz.privetra.iBoys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import cz.privetra.iBoys.Services.LocationService;
 import cz.valnelor.http.HttpClient;
@@ -40,6 +42,29 @@ public class LocationServiceJobTest extends AppTestSupport {
         assertEquals(1, requests("action=set_geo").size());
         advance(60 * 1000);
         waitFor("the next run", () -> requests("action=set_geo").size() == 2);
+    }
+
+    @Test
+    @Config(shadows = UsersTabJobTest.FailingGeocoder.class)
+    public void westOfGreenwichTheWebGeocoderAnswersWithoutTheOldStreet() throws Exception {
+        session("adam", "heslo1");
+        locationServices();
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        fix(50.0870, 14.4210);
+        waitForRequest("POST", "action=set_geo", "add=Praha, Karlova");
+        HttpClient upload = (HttpClient) field(service, "locationNetworkManager");
+        waitFor("the reply", () -> !upload.isRunning());
+        UsersTabJobTest.FailingGeocoder.failing = true;
+        try {
+            fix(40.7128, -74.0060);
+            advance(20 * 60 * 1000);
+            waitForRequest("maps.googleapis.com/maps/api/geocode/json", "latlng=40.712800,-74.006000");
+            waitFor("the second set_geo", () -> requests("action=set_geo").size() == 2);
+            String second = requests("action=set_geo").get(1);
+            assertTrue(second, second.contains("lng=-74.006") && !second.contains("Karlova"));
+        } finally {
+            UsersTabJobTest.FailingGeocoder.failing = false;
+        }
     }
 
     @Test

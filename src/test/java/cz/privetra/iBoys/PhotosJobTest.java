@@ -61,6 +61,13 @@ public class PhotosJobTest extends AppTestSupport {
     public void pagerDeleteAndUpload() throws Exception {
         PhotosActivity photos = myPhotos();
         waitFor("two photos", () -> label(photos).equals("1/2"));
+        // A long upward swipe is a drag, not a tap: the button stays hidden.
+        View slider = photos.findViewById(R.id.photos_slider);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        advance(400);
+        assertEquals(0f, photos.findViewById(R.id.photos_button).getAlpha(), 0f);
         Button delete = tapPager(photos);
         assertEquals(photos.getString(R.string.delete), delete.getText().toString());
         delete.performClick();

@@ -63,6 +63,7 @@ public class ProfileJobTest extends AppTestSupport {
         }
         Spanned grouped = (Spanned) ((TextView) profile.findViewById(R.id.profile_details_grouped)).getText();
         assertEquals(1, grouped.getSpans(0, grouped.length(), StyleSpan.class).length);
+        assertEquals("Orientation: bi", grouped.toString());
         assertEquals("bruno", text(profile.findViewById(R.id.view_profile), R.id.actionbar_title));
 
         View favourite = profile.findViewById(R.id.profile_details_favourite_view);

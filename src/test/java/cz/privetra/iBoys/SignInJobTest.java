@@ -92,11 +92,21 @@ public class SignInJobTest extends AppTestSupport {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessage() {
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
         MainActivity main = signIn("adam", "wrong", false);
         assertEquals("Wrong login or password.", dialogMessage(waitForDialog()));
         assertNull(new AppPrefs(main).getSid());
         assertNotNull(main.findViewById(R.id.login_submit));
+
+        // A reply that lacks the session or the user id signs nobody in either.
+        cz.privetra.iBoys.fragments.LoginFragment login = (cz.privetra.iBoys.fragments.LoginFragment)
+                field(main.getFragmentManager().findFragmentByTag("fragment_login"), "presenter");
+        for (String reply : new String[] {"{\"Data\":{\"sid\":\"s1\"}}", "{\"Data\":{\"id\":\"1\"}}"}) {
+            login.handleLoginResponse(new org.json.JSONObject(reply));
+            advance(100);
+            assertNull(reply, new AppPrefs(main).getSid());
+            assertNull(reply, main.findViewById(R.id.tab_host));
+        }
     }
 
     @Test

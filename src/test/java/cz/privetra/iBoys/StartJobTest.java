@@ -9,18 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
-
 import cz.privetra.iBoys.Activities.MainActivity;
 import cz.privetra.iBoys.Activities.SplashActivity;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest extends AppTestSupport {
@@ -40,22 +35,11 @@ public class StartJobTest extends AppTestSupport {
 
     @Test
     public void statusServerFailureStillGoesOn() throws Exception {
-        // A status server that answers 500 to everything.
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        failing.start();
-        try {
-            StubServer.useAsProxy(failing.getAddress().getPort());
-            SplashActivity splash = launch(SplashActivity.class, new Intent());
-            waitFor("splash to finish", splash::isFinishing);
-            assertTrue(follow(splash) instanceof MainActivity);
-            assertNull(ShadowDialog.getLatestDialog());
-        } finally {
-            failing.stop(0);
-        }
+        failingServer(500);
+        SplashActivity splash = launch(SplashActivity.class, new Intent());
+        waitFor("splash to finish", splash::isFinishing);
+        assertTrue(follow(splash) instanceof MainActivity);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

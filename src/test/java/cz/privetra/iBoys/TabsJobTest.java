@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -80,13 +81,23 @@ public class TabsJobTest extends AppTestSupport {
     }
 
     @Test
-    public void noFavouritesShowsTheNotFoundRow() {
+    public void noFavouritesOrThreadsShowTheNotFoundRow() throws Exception {
         MainActivity main = SignInJobTest.signIn("cyril", "heslo3", false);
         waitFor("the tabs", () -> main.findViewById(R.id.tab_host) != null);
         ListView favourites = list(main, R.id.tab_favourites, R.id.list_favourites);
         assertEquals(main.getString(R.string.no_users_found), rows(favourites, 1, R.id.item_text));
         favourites.performItemClick(favourites.getChildAt(0), 0, 0);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        // Bruno's first message replaces the no-threads row at the next silent reload.
+        ListView threads = list(main, R.id.tab_threads, R.id.list_threads);
+        assertEquals(main.getString(R.string.no_discussion_found), rows(threads, 1, R.id.item_text));
+        waitFor("the row laid out", () -> threads.getChildCount() == 1);
+        String sid = post("http://api.service.example/login", "p_login=bruno&p_heslo=heslo2").getString("sid");
+        post("http://api.service.example/thread-3-2?sid=" + sid, "text=Hello Cyril");
+        advance(10000);
+        waitFor("bruno's thread", () -> threads.getChildCount() == 1 && threads.getChildAt(0).getTag() != null);
+        assertEquals("bruno", text(threads.getChildAt(0), R.id.item_login));
     }
 
     @Test
@@ -131,7 +142,9 @@ public class TabsJobTest extends AppTestSupport {
 
         main.findViewById(R.id.settings_status_edit).performClick();
         AlertDialog dialog = waitForDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText("Back at 8");
+        EditText status = find(dialog.getWindow().getDecorView(), EditText.class);
+        assertEquals(InputType.TYPE_CLASS_TEXT, status.getInputType() & InputType.TYPE_MASK_CLASS);
+        status.setText("Back at 8");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForRequest("POST", "action=nadpis", "msg=Back at 8");
         waitFor("the new status", () -> text(main.findViewById(R.id.tab_more), R.id.settings_status).equals("Back at 8"));

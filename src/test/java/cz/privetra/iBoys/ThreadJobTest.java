@@ -30,6 +30,7 @@ import cz.privetra.iBoys.Activities.MainActivity;
 import cz.privetra.iBoys.Activities.PhotosActivity;
 import cz.privetra.iBoys.Activities.ProfileActivity;
 import cz.privetra.iBoys.Activities.ThreadActivity;
+import cz.privetra.iBoys.location.AppPrefs;
 import cz.privetra.iBoys.location.ItemCache;
 import cz.privetra.iBoys.model.Tag;
 
@@ -90,6 +91,18 @@ public class ThreadJobTest extends AppTestSupport {
         waitForRequest("POST", "/thread-2-1", "text=See you at 8");
         waitForPoll("the poll", () -> list.getAdapter().getCount() == 4);
         assertEquals("See you at 8", text(list.getAdapter().getView(0, null, list), R.id.item_text));
+    }
+
+    @Test
+    public void serverErrorOnSendIsShownAndKeepsTheSession() throws Exception {
+        ThreadActivity thread = brunosThread();
+        messages(thread, 3);
+        failingServer(500);
+        type(thread, "See you at 8");
+        thread.findViewById(R.id.inputbar_submit).performClick();
+        String shown = dialogMessage(waitForDialog());
+        assertTrue(shown, shown.endsWith("Error info: 500, Internal Server Error"));
+        assertNotNull(new AppPrefs(thread).getSid());
     }
 
     @Test
@@ -175,5 +188,13 @@ public class ThreadJobTest extends AppTestSupport {
         thread.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
         assertTrue(thread.isFinishing());
+
+        // A notification that names no profile can't load the thread: the screen says so and closes.
+        push.removeExtra("profileId");
+        ThreadActivity incomplete = launch(ThreadActivity.class, push);
+        AlertDialog dialog = waitForDialog();
+        assertEquals(incomplete.getString(R.string.error_thread_empty), dialogMessage(dialog));
+        press(dialog);
+        assertTrue(incomplete.isFinishing());
     }
 }

@@ -248,8 +248,8 @@ public class LocationService extends Service implements ResponseCallback, Tracke
 		}
 		catch (IOException e)
 		{
-			// The web geocoder is asked only when both latitude and longitude are positive.
-			if (Math.min(locData.latitude, locData.longitude) > 0)
+			// The web geocoder is asked only when neither latitude nor longitude is zero.
+			if (Math.min(Math.abs(locData.latitude), Math.abs(locData.longitude)) > 0)
 			{
 				// The platform geocoder failed, ask the Google geocoding web service instead
 				reverseGeocode(locData.latitude, locData.longitude);
@@ -321,6 +321,8 @@ public class LocationService extends Service implements ResponseCallback, Tracke
 		locationData.longitude = coords[1];
 		
 		locationData.address = http_reply;
+		// The web result is the whole address, so no street from an earlier lookup is kept.
+		locationData.name = null;
 		locationData.count = 1;
 		
 		uploadLocation();

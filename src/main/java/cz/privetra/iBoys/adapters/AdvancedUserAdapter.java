@@ -45,7 +45,8 @@ public class AdvancedUserAdapter extends ItemListAdapter
 			
 			// A recycled view keeps the previous row's state, so every field below is set on each
 			// bind.
-			if (view == null)
+			// A recycled not-found row has no holder, so it is not reused.
+			if (view == null || view.getTag() == null)
 			{
 				holder = new DualTextHolder();
 				

@@ -41,7 +41,8 @@ public class BasicUserAdapter extends ItemListAdapter
 		{
 			BaseViewHolder holder;
 			
-			if (view == null)
+			// A recycled not-found row has no holder, so it is not reused.
+			if (view == null || view.getTag() == null)
 			{
 				holder = new BaseViewHolder();
 				

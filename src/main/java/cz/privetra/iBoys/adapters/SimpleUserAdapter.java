@@ -37,7 +37,8 @@ public class SimpleUserAdapter extends ItemListAdapter
 		{
 			BaseViewHolder holder;
 			
-			if (view == null)
+			// A recycled not-found row has no holder, so it is not reused.
+			if (view == null || view.getTag() == null)
 			{
 				holder = new BaseViewHolder();
 				

@@ -129,7 +129,7 @@ public class ThreadAdapter extends ItemListAdapter
 		{
 			item.nick = JsonHelper.getString(input_item, "time_formated");
 			item.avatarUrl = JsonHelper.getString(input_item, "text");
-			item.online = JsonHelper.getString(input_item, "precteno").equals("1");
+			item.online = "1".equals(JsonHelper.getString(input_item, "precteno"));
 			// Rows with "prijata" equal to 0 get blocked set, which picks labels[0] and the blue
 			// color.
 			item.blocked = (JsonHelper.getInt(input_item, "prijata") == 0);

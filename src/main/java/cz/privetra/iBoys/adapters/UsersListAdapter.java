@@ -98,7 +98,8 @@ public class UsersListAdapter extends ItemListAdapter {
 				columnCount = ((GridView) parent).getNumColumns();
 			}
 			LayoutTextHolder holder = null;
-			if (rowView == null) {
+			// A recycled not-found row has no holder, so it is not reused.
+			if (rowView == null || rowView.getTag() == null) {
 				holder = new LayoutTextHolder();
 				LayoutInflater inflater = LayoutInflater.from(activity);
 				rowView = inflater.inflate(R.layout.users_regular, parent, false);

@@ -34,7 +34,7 @@ public class DetailRequest extends BaseRequest {
     private JSONObject dataJson;
     private JSONObject favouritesJson;
     /**
-     * Counts the data, photos and favourites replies received since the last hand-off.
+     * Counts the data, photos and favourites replies received in this load round.
      */
     private int loadedCount = 0;
 
@@ -90,6 +90,8 @@ public class DetailRequest extends BaseRequest {
     }
 
     public void loadData(String url, ArrayList params) {
+        // A new round starts with the data request, so parts left from a failed round don't count.
+        loadedCount = 0;
         dataRequest.url = url;
         dataRequest.params = params;
         dataClient.execute();
@@ -135,7 +137,7 @@ public class DetailRequest extends BaseRequest {
                     super.onSuccess(response);
                     callback.onDataLoaded(dataJson, photosJson, favouritesJson);
                 } else {
-                    onError(null);
+                    ((ProfileFragment) callback).showError();
                 }
             }
         }

@@ -104,13 +104,14 @@ public class ProfileUpdateRequest extends BaseRequest {
      */
     @Override
     public void onError(ActionResponse response) {
-        // Outside SEND, only 404 is acted on: a dialog is shown and input is locked.
+        // Outside SEND, only 404 is acted on: a dialog is shown and input is locked. A SEND logs
+        // out on 401 and 403, as the base handling does, and shows any other code.
         if (!response.getTag().equals("SEND")) {
             if (response.getStatusCode() == 404) {
                 UiUtils.showDialog(activity, activity.getString(R.string.error_profile_empty));
                 ((ThreadDetailFragment) callback).lockInput();
             }
-        } else if (response.getStatusCode() >= 400) {
+        } else if (response.getStatusCode() == 401 || response.getStatusCode() == 403) {
             LoginActionBar.forceLogout(activity);
         } else {
             LoginActionBar.showUnexpectedError(activity, false, response.getStatusCode() + ", " + response.getMessage());

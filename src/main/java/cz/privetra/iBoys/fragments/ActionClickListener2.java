@@ -36,9 +36,10 @@ final class ActionClickListener2 implements View.OnClickListener {
             String profileId = JsonHelper.getString(actionData, "profileId");
                 profileId = (profileId==null)? "" : profileId;
         profile.actionParams.set(0, new BasicNameValuePair("action", action));
-        // profileId must contain a '-'. The segment after the first one is sent, so "x-42-y" sends
-        // "42".
-        profile.actionParams.set(1, new BasicNameValuePair("id", profileId.split("-")[1]));
+        // The segment after the first '-' is sent, so "x-42-y" sends "42"; an id with no '-' is
+        // sent whole.
+        String[] idParts = profileId.split("-");
+        profile.actionParams.set(1, new BasicNameValuePair("id", idParts.length > 1 ? idParts[1] : profileId));
         ((DetailRequest)profile.dataProvider).post(actionUrl, profile.actionParams, action);
   	}
 }

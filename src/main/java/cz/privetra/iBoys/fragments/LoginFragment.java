@@ -120,7 +120,7 @@ public class LoginFragment extends BaseTab {
 		if (hlaska != null) {
 			UiUtils.showDialog(activity, hlaska);
 			setLoadingHidden(false);
-		} else if (sid == null && uid == null) {
+		} else if (sid == null || uid == null) {
 			session
 			.setSid(null)
 			.setUid(null);

@@ -267,7 +267,7 @@ public class MapFragment2 extends BaseTab implements TrackerCallback {
         } catch (IOException exception) {
 
             // Fallback to remote geocoding
-            if (Math.min(newLoc.latitude, newLoc.longitude) > 0) {
+            if (Math.min(Math.abs(newLoc.latitude), Math.abs(newLoc.longitude)) > 0) {
                 ((LocationRequest) dataProvider).geocode(newLoc.latitude, newLoc.longitude);
                 return;
             }
@@ -310,6 +310,9 @@ public class MapFragment2 extends BaseTab implements TrackerCallback {
         if (cameraCentered)
             return;
         Location newLocation = locationProvider.getBestLastKnownLocation();
+        // With no fix yet the camera stays, and a later call centers it.
+        if (newLocation == null)
+            return;
         cameraCentered = true;
         CameraPosition rawCamera = CameraPosition.fromLatLngZoom(
         		new LatLng(newLocation.getLatitude(), newLocation.getLongitude()), 15f);
@@ -492,6 +495,8 @@ public class MapFragment2 extends BaseTab implements TrackerCallback {
         place.latitude = coordinates[0];
         place.longitude = coordinates[1];
         place.address = address;
+        // The web result is the whole address, so no street from an earlier lookup is kept.
+        place.name = null;
         place.count = 1;
         submitLocation();
     }

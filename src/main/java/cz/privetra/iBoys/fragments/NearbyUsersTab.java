@@ -186,10 +186,10 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
             catch (IOException localIOException)
             {
                 // Geocoder unavailable: fall back to the remote reverse geocoding
-                if (Math.min(localPlace.latitude, localPlace.longitude) <= 0.0D)
+                if (Math.min(Math.abs(localPlace.latitude), Math.abs(localPlace.longitude)) <= 0.0D)
                 {
-                    // Reached when either coordinate is zero or negative; in that case no remote
-                    // lookup is attempted.
+                    // Reached when either coordinate is zero; in that case no remote lookup is
+                    // attempted.
                     showLocationError();
                     return;
                 }
@@ -446,8 +446,7 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
 
     public void applyGeocodeResult(double[] params, JSONObject json)
     {
-        // Appending "" turns a missing path into "null", which is not blank and is sent as the
-        // address.
+        // Appending "" turns a missing path into "null", which isBlank counts as blank.
         String result = JsonHelper.getByPath(json, "results[0].formatted_address") + "";
         if (UiUtils.isBlank(result))
         {

@@ -40,7 +40,7 @@ class PagerSwipeListener implements View.OnTouchListener {
         case android.view.MotionEvent.ACTION_MOVE:
             moveX = event.getX();
             moveY = event.getY();
-            distance = Math.abs(Math.max(moveX - downX, moveY - downY));
+            distance = Math.max(Math.abs(moveX - downX), Math.abs(moveY - downY));
             threshold = UiUtils.dpToPx(host.activity, 2);
             // Movement beyond 2 dp counts as a drag. Releasing after a drag never reveals the
             // button.

@@ -90,7 +90,7 @@ public class PhotosFragment extends BaseTab {
         if (id != null && showAlert && !activity.isFinishing()) {
 
             deleteDialog.show();
-        } else {
+        } else if (id != null) {
             // Index 1 is the "id" placeholder that setupViews adds after "action". Calling this
             // before setupViews fails because the list is still empty.
             deleteParams.set(1, new BasicNameValuePair("id", id));

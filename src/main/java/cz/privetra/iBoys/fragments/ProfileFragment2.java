@@ -111,7 +111,7 @@ public class ProfileFragment2 extends ExpiringFragment {
             return;
         }
         EditText itemField = new EditText(activity);
-        itemField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        itemField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         // Prefilled with the last known status; empty when none is set.
         itemField.setText(statusText);
         new AlertDialog.Builder(activity)

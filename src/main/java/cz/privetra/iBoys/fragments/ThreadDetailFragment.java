@@ -112,8 +112,8 @@ public class ThreadDetailFragment extends BaseTab {
             threadData.imageUrl = bundle.getString("avatar");
             threadData.label = bundle.getString("login");
         }
-        // login and threadId are required. Without them, the user gets an error dialog whose
-        // button closes the activity.
+        // login, threadId and profileId are required. Without them, the user gets an error dialog
+        // whose button closes the activity.
         if (threadData == null) {
             showLoadError();
             return;
@@ -123,6 +123,10 @@ public class ThreadDetailFragment extends BaseTab {
             return;
         }
         if (threadData.text == null) {
+            showLoadError();
+            return;
+        }
+        if (threadData.url == null) {
             showLoadError();
             return;
         }

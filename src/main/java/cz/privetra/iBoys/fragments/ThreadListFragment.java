@@ -45,7 +45,8 @@ public class ThreadListFragment extends ExpiringFragment {
     private void updateUnreadBadge(int unreadCount) {
         TextView badge = ((ListDetail) dataSource).getFooterView();
         if (badge == null) {
-            ((ListDetail) dataSource).setFooterView(findTabCountView());
+            badge = findTabCountView();
+            ((ListDetail) dataSource).setFooterView(badge);
         }
         if (badge != null) {
             badge.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);

@@ -39,7 +39,10 @@ public class ActivitiesFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		presenter.onHide();
+		// Destroyed before its view was made, it has no presenter to release.
+		if (presenter != null) {
+			presenter.onHide();
+		}
 		super.onDestroy();
 	}
 

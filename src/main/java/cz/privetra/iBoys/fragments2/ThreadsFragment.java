@@ -34,7 +34,10 @@ public class ThreadsFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		presenter.onHide();
+		// Destroyed before its view was made, it has no presenter to release.
+		if (presenter != null) {
+			presenter.onHide();
+		}
 		super.onDestroy();
 	}
 

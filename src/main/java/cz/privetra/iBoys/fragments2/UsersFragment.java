@@ -37,7 +37,10 @@ public class UsersFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		presenter.onHide();
+		// Destroyed before its view was made, it has no presenter to release.
+		if (presenter != null) {
+			presenter.onHide();
+		}
 		super.onDestroy();
 	}
 

@@ -67,8 +67,8 @@ public final class JsonUtils {
 
         final boolean conditionBoolean = Boolean.parseBoolean(condition.value + "");
         final String conditionString = condition.value + "";
-        // Keeps only the digits of the value; the leading zero makes an empty result parseable.
-        final int conditionInteger = Integer.parseInt((0 + condition.value + "").replaceAll("[^\\d]", ""));
+        // An int condition's value as given, sign included; a string condition compares as text.
+        final int conditionInteger = condition.valueType == ValueType.INTEGER ? Integer.parseInt(condition.value) : 0;
 
         final int jsonCount = unfiltered.length();
         for (int log = 0; log < jsonCount; log++) {

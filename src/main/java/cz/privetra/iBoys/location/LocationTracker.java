@@ -238,7 +238,7 @@ public class LocationTracker {
 		Location bestLocation = null;
 		List<String> providers = locationManager.getAllProviders();
 
-		for (int i = providers.size() - 1; i > 0; i--) {
+		for (int i = providers.size() - 1; i >= 0; i--) {
 			Location checkLocation = locationManager
 					.getLastKnownLocation(providers.get(i));
 			bestLocation = chooseBetter(bestLocation, checkLocation);

@@ -29,7 +29,8 @@ public class UiUtils {
 
         final String[] items = new String[] { a, b };
 
-        return items[0] + items[1];
+        // An empty array on either side leaves no stray comma.
+        return (items[0] + items[1]).replaceFirst("^\\[,", "[").replaceFirst(",]$", "]");
     }
 
     public static void showDialog(final Activity activity, final String message) {
@@ -95,9 +96,9 @@ public class UiUtils {
 
                     final Bitmap bitmap = Bitmap.createScaledBitmap(source, w, h, true);
 
-                    // Cropping:
-                    final int x = (Math.abs(destWidth - w)) / 2;
-                    final int y = (Math.abs(destHeight - h)) / 2;
+                    // Cropping (only a crop overflows the target; a fit is kept whole):
+                    final int x = crop ? (Math.abs(destWidth - w)) / 2 : 0;
+                    final int y = crop ? (Math.abs(destHeight - h)) / 2 : 0;
 
                     result = Bitmap.createBitmap(bitmap, x, y, w - x * 2, h - y * 2);
                 }
