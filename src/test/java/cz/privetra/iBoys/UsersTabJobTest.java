@@ -33,6 +33,7 @@ import cz.privetra.iBoys.Activities.MapActivity;
 import cz.privetra.iBoys.Activities.ProfileActivity;
 import cz.privetra.iBoys.Activities.SearchActivity;
 import cz.privetra.iBoys.location.AppPrefs;
+import cz.valnelor.http.HttpClient;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,8 @@ public class UsersTabJobTest extends AppTestSupport {
     static MainActivity locatedAt(String area, String street) {
         locationServices();
         MainActivity main = SignInJobTest.signedIn(true);
+        // The refresh below is tapped once the first page, loaded without a fix, is shown.
+        waitFor("the first page", () -> grid(main).getAdapter() != null);
         address((Geocoder) field(usersTab(main), "geocoder"), 50.0870, 14.4210, area, street);
         fix(50.0870, 14.4210);
         main.findViewById(R.id.tab_users).findViewById(R.id.actionbar_refresh).performClick();
@@ -149,6 +152,39 @@ public class UsersTabJobTest extends AppTestSupport {
         waitForRequest("POST", "action=set_geo", "add=Brno, Česká");
         waitFor("cyril nearest", () -> firstTile(main, R.id.item_users_name).equals("cyril"));
         assertTrue(firstTile(main, R.id.item_users_distance).matches("\\d+m"));
+    }
+
+    /** Waits, without running the app, until the server has seen a request with every part. */
+    void seen(String... parts) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; requests(parts).isEmpty(); Thread.sleep(10)) {
+            assertTrue(String.join(" ", parts), System.currentTimeMillis() < end);
+        }
+    }
+
+    @Test
+    public void refreshTappedBeforeTheFirstPageCameStillFillsTheGrid() throws Exception {
+        reseed(StubServer.seed().put("crowd", 0));
+        locationServices();
+        MainActivity main = SignInJobTest.signIn("adam", "heslo1", true);
+        seen("/login");
+        // The server takes no request while the test holds it: here, until the first page is asked.
+        synchronized (server) {
+            waitFor("the first page asked", () -> main.getFragmentManager().findFragmentByTag("tab_users") != null
+                    && ((HttpClient) field(field(usersTab(main), "dataProvider"), "neardyManager")).isRunning());
+        }
+        seen("/list-nearby");
+        seen("/list-vip");
+        // The refresh is tapped before that page is shown; its set_geo is answered after it.
+        synchronized (server) {
+            address((Geocoder) field(usersTab(main), "geocoder"), 50.0870, 14.4210, "Praha", "Karlova");
+            fix(50.0870, 14.4210);
+            main.findViewById(R.id.tab_users).findViewById(R.id.actionbar_refresh).performClick();
+            waitFor("the first page", () -> grid(main).getAdapter() != null && grid(main).getAdapter().getCount() == 3);
+        }
+        Object loader = field(usersTab(main), "dataProvider");
+        waitFor("the refreshed lists", () -> requests("/list-nearby").size() >= 2
+                && !((HttpClient) field(loader, "neardyManager")).isRunning() && !((HttpClient) field(loader, "vipManager")).isRunning());
+        waitFor("the refilled grid", () -> firstTile(main, R.id.item_users_name).equals("bruno"));
     }
 
     @Test

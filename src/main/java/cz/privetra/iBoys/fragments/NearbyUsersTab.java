@@ -492,9 +492,11 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
 
         if (vipUsers != null)
         {
-            // New VIP data, empty or not, means a fresh list, so old nearby items are cleared.
+            // New VIP data, empty or not, means a fresh list, so old nearby items are cleared and
+            // paging starts again at offset 0.
             if (nearbyAdapter != null)
                 nearbyAdapter.clear();
+            nearbyOffset = 0;
 
             if (vipUsers.length() > 0)
             {
