@@ -45,8 +45,7 @@ public class AdvancedUserAdapter extends ItemListAdapter
 			
 			// A recycled view keeps the previous row's state, so every field below is set on each
 			// bind.
-			// A recycled not-found row has no holder, so it is not reused.
-			if (view == null || view.getTag() == null)
+			if (view == null)
 			{
 				holder = new DualTextHolder();
 				

@@ -41,8 +41,7 @@ public class BasicUserAdapter extends ItemListAdapter
 		{
 			BaseViewHolder holder;
 			
-			// A recycled not-found row has no holder, so it is not reused.
-			if (view == null || view.getTag() == null)
+			if (view == null)
 			{
 				holder = new BaseViewHolder();
 				

@@ -48,8 +48,7 @@ public class DiscussionListAdapter extends ItemListAdapter {
 			QuadTextHolder holder = null;
 			// Views are inflated once and then reused; the holder saved in the tag skips the
 			// findViewById lookups on later binds.
-			// A recycled not-found row has no holder, so it is not reused.
-			if (rowView == null || rowView.getTag() == null) {
+			if (rowView == null) {
 				holder = new QuadTextHolder();
 				LayoutInflater inflater = LayoutInflater.from(activity);
 				rowView = inflater.inflate(R.layout.listitem_complex, parent, false);

@@ -133,7 +133,8 @@ public abstract class ItemListAdapter extends BaseAdapter
 	@Override
 	public final View getView(int position, View view, ViewGroup parent)
 	{
-		return buildView(position, view, parent);
+		// A recycled not-found row has no holder, so it is not handed on for reuse.
+		return buildView(position, view != null && view.getTag() == null ? null : view, parent);
 	}
 	
 	static void loadAvatar(ImageView imageView, String url)

@@ -98,8 +98,7 @@ public class UsersListAdapter extends ItemListAdapter {
 				columnCount = ((GridView) parent).getNumColumns();
 			}
 			LayoutTextHolder holder = null;
-			// A recycled not-found row has no holder, so it is not reused.
-			if (rowView == null || rowView.getTag() == null) {
+			if (rowView == null) {
 				holder = new LayoutTextHolder();
 				LayoutInflater inflater = LayoutInflater.from(activity);
 				rowView = inflater.inflate(R.layout.users_regular, parent, false);
