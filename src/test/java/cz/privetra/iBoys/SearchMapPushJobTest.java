@@ -110,7 +110,7 @@ public class SearchMapPushJobTest extends AppTestSupport {
         MapActivity activity = map();
         waitForRequest("POST", "action=set_geo", "add=Praha, Karlova");
         waitForRequest("GET", "/list-nearby", "count=30", "filter=vek_od:");
-        GoogleMap map = ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map_canvas)).b();
+        GoogleMap map = ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map_canvas)).getMap();
         waitFor("30 markers", () -> map.markers.size() == 30);
         // Placeholders wear one of the two shared rings; a fetched avatar gets its own icon.
         List<Bitmap> rings = Arrays.asList((Bitmap[]) field(field(activity, "presenter"), "ringBitmaps"));

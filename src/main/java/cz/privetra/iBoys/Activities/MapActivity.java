@@ -28,7 +28,7 @@ public class MapActivity extends Activity {
 		// Views, map and loading view are all handed over before loadMap runs.
 		presenter = new MapFragment2(this, getFragmentManager());
 		presenter.attachViews(mainView, infoView);
-		presenter.onMapReady(mapFragment.b());
+		presenter.onMapReady(mapFragment.getMap());
 		presenter.bindView(loadingView);
 		presenter.setUpViews();
 	}

@@ -2,7 +2,7 @@ package cz.privetra.iBoys.adapters;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v13.app.h;
+import android.support.v13.app.FragmentStatePagerAdapter;
 
 import cz.privetra.iBoys.fragments2.PhotoFragment;
 import cz.valnelor.util.JsonHelper;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Pages come from a JSON array, but the page count is set separately.
  */
-public class ItemFragmentAdapter extends h
+public class ItemFragmentAdapter extends FragmentStatePagerAdapter
 {
 	private JSONArray data;
 	private int count;
@@ -24,7 +24,7 @@ public class ItemFragmentAdapter extends h
 	}
 
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		JSONObject photo = JsonHelper.getObjectAt(data, position);
 		
@@ -34,7 +34,7 @@ public class ItemFragmentAdapter extends h
 	}
 
 	@Override
-	public int b()
+	public int getCount()
 	{
 		return count;
 	}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import cz.privetra.iBoys.R;
 
 import java.io.IOException;
@@ -19,11 +21,11 @@ class GcmRegisterTask extends AsyncTask<Context, Void, String> {
 	}
 	
 	protected String registerInBackground(Context... params) {
-		com.google.android.gms.b.a client = com.google.android.gms.b.a.a(params[0]);
+		GoogleCloudMessaging client = GoogleCloudMessaging.getInstance(params[0]);
 		contextHolder[0] = params[0];
 		String gcmId = null;
 		try {
-			gcmId = client.a(params[0].getString(R.string.gcm_key));
+			gcmId = client.register(params[0].getString(R.string.gcm_key));
 		} catch (IOException e) {}
 		return gcmId;
 	}

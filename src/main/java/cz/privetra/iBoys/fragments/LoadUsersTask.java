@@ -114,10 +114,10 @@ class LoadUsersTask extends AsyncTask {
                 // Load bitmap
                 mapFragment.markers[index] = mapFragment.createMarker(user);
                 mapFragment.imageLoaders[index] = new BitmapCallback(fragment, user.imageUrl,
-                        MapFragment2.iconSize, mapFragment.markers[index].b());
+                        MapFragment2.iconSize, mapFragment.markers[index].getId());
                 HttpRequest request = new HttpRequest();
                 request.cacheEnabled = true;
-                request.tag = mapFragment.markers[index].b();
+                request.tag = mapFragment.markers[index].getId();
                 request.responseType = ResponseType.BITMAP;
                 request.url = user.imageUrl;
                 HttpClient httpClient = new HttpClient(mapFragment.activity);

@@ -397,8 +397,8 @@ public class MapFragment2 extends BaseTab implements TrackerCallback {
             googleMap = map;
             googleMap.setOnMarkerClickListener(new MarkerClickListener(this));
             UiSettings settings = googleMap.getUiSettings();
-            settings.a(false);
-            settings.b(true);
+            settings.setZoomControlsEnabled(false);
+            settings.setMyLocationButtonEnabled(true);
         }
     }
 
@@ -439,7 +439,7 @@ public class MapFragment2 extends BaseTab implements TrackerCallback {
         Marker centerMarker = null;
         int includeIndex = 0, size = markers.length;
         for (; includeIndex < size; ++includeIndex) {
-            if (markers[includeIndex] != null && markers[includeIndex].b().equals(markerId)) {
+            if (markers[includeIndex] != null && markers[includeIndex].getId().equals(markerId)) {
                 imageLoaders[includeIndex] = null;
                 centerMarker = markers[includeIndex];
                 break;
@@ -448,7 +448,7 @@ public class MapFragment2 extends BaseTab implements TrackerCallback {
         if (centerMarker == null || bitmap == null) {
             return;
         }
-        centerMarker.a();
+        centerMarker.remove();
         bitmapCache.put(url, bitmap);
         Place user = users[includeIndex];
         markers[includeIndex] = createMarkerWithBitmap(user, bitmap);
@@ -510,7 +510,7 @@ public class MapFragment2 extends BaseTab implements TrackerCallback {
         JSONArray users = JsonHelper.getArray(data[0], "Data");
         if (markers.length > 0) {
             for (Marker marker : markers) {
-                marker.a();
+                marker.remove();
             }
         }
         if (users == null || users.length() == 0) {

@@ -18,7 +18,7 @@ final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
         int counter = 0, size = fragment.markers.length;
         for (; counter < size; ++counter) {
             if (fragment.markers[counter] != null &&
-                fragment.markers[counter].b().equals(marker.b())) {
+                fragment.markers[counter].getId().equals(marker.getId())) {
                 LoginActionBar.openProfile(fragment.activity, fragment.users[counter]);
                 break;
             }

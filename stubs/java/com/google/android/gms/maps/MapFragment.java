@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services (not served by any registry): 
- * the map fragment. Its view is a plain grey area; b() gives its GoogleMap.
+ * the map fragment. Its view is a plain grey area; getMap() gives its GoogleMap.
  */
 package com.google.android.gms.maps;
 
@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 public class MapFragment extends Fragment {
     private final GoogleMap map = new GoogleMap();
 
-    public GoogleMap b() {
+    public GoogleMap getMap() {
         return map;
     }
 

@@ -8,11 +8,11 @@ public final class UiSettings {
     public boolean zoomControls = true;
     public boolean myLocationButton;
 
-    public void a(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
         zoomControls = enabled;
     }
 
-    public void b(boolean enabled) {
+    public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButton = enabled;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services (not served by any registry): 
- * a marker on the map. b() is its id, a() removes it.
+ * a marker on the map. getId() is its id, remove() removes it.
  */
 package com.google.android.gms.maps.model;
 
@@ -19,11 +19,11 @@ public final class Marker {
         this.icon = options.icon;
     }
 
-    public String b() {
+    public String getId() {
         return id;
     }
 
-    public void a() {
+    public void remove() {
         owner.remove(this);
     }
 }

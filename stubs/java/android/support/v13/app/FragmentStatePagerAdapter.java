@@ -1,6 +1,7 @@
 /*
- * Stand-in for the v13 support library's fragment pager adapter, which no registry serves under
- * this name: a support-v4 r7 PagerAdapter whose pages are android.app.Fragment.
+ * Stand-in for the v13 support library's fragment pager adapter, which no registry serves: a
+ * support-v4 r7 PagerAdapter whose pages are android.app.Fragment, made by getItem and removed
+ * when they leave the pager. getPage gives the page shown at a position.
  */
 package android.support.v13.app;
 
@@ -12,20 +13,17 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class h extends PagerAdapter {
+public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     private final FragmentManager manager;
     private final SparseArray<Fragment> pages = new SparseArray<Fragment>();
     private FragmentTransaction transaction;
 
-    public h(FragmentManager manager) {
+    public FragmentStatePagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 
     /** The fragment for a page. */
-    public abstract Fragment a(int position);
-
-    /** The number of pages. */
-    public abstract int b();
+    public abstract Fragment getItem(int position);
 
     /** The fragment shown at a position, or null when that page is not made. */
     public Fragment getPage(int position) {
@@ -33,13 +31,8 @@ public abstract class h extends PagerAdapter {
     }
 
     @Override
-    public int getCount() {
-        return b();
-    }
-
-    @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment page = a(position);
+        Fragment page = getItem(position);
         pages.put(position, page);
         begin().add(container.getId(), page);
         return page;
