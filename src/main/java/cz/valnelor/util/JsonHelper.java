@@ -233,8 +233,8 @@ public final class JsonHelper {
      * @return String objekt jako result
      */
     public static String getStringByPath(JSONObject obj, String path) {
-        Object obj0 = getByPath(obj, path);
+        Object value = getByPath(obj, path);
         // A found value that is not a String gives null.
-        return obj0 == null && useDefaults ? "" : (obj0 instanceof String ? ((String) obj0) : null);
+        return value == null && useDefaults ? "" : (value instanceof String ? ((String) value) : null);
     }
 }

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import cz.privetra.iBoys.R;
-import cz.privetra.iBoys.fragments.MapFragment2;
+import cz.privetra.iBoys.fragments.NearbyUsersMap;
 
 /**
  * Activity showing the map screen.
  */
 public class MapActivity extends Activity {
-	private MapFragment2 presenter;
+	private NearbyUsersMap presenter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +26,7 @@ public class MapActivity extends Activity {
 		com.google.android.gms.maps.MapFragment mapFragment = (com.google.android.gms.maps.MapFragment) getFragmentManager().findFragmentById(R.id.map_canvas);
 
 		// Views, map and loading view are all handed over before loadMap runs.
-		presenter = new MapFragment2(this, getFragmentManager());
+		presenter = new NearbyUsersMap(this, getFragmentManager());
 		presenter.attachViews(mainView, infoView);
 		presenter.onMapReady(mapFragment.getMap());
 		presenter.bindView(loadingView);

@@ -23,7 +23,7 @@ class SplashAnimatorListener extends AnimatorListenerAdapter {
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		// ActivityOptions.makeCustomAnimation and startActivity with options need API 16; older
 		// devices get the default transition.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Bundle bundle = ActivityOptions.makeCustomAnimation(parent.activity, R.anim.slide_in_left, R.anim.slide_out_left).toBundle();
 			parent.activity.startActivity(i, bundle);
 		} else {

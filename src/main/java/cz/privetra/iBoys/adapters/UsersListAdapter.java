@@ -117,14 +117,14 @@ public class UsersListAdapter extends ItemListAdapter {
 				holder.valueThree.setTypeface(Fonts.getIconTypeface(activity));
 
 				TextView t = (TextView) holder.rowOne.findViewById(R.id.status_icon);
-				TextView t2 = (TextView) holder.rowTwo.findViewById(R.id.status_icon);
-				TextView t3 = (TextView) holder.rowThree.findViewById(R.id.status_icon);
+				TextView rowTwoIcon = (TextView) holder.rowTwo.findViewById(R.id.status_icon);
+				TextView rowThreeIcon = (TextView) holder.rowThree.findViewById(R.id.status_icon);
 				t.setText(R.string.ion_email);
-				t2.setText(R.string.ion_eye);
-				t3.setText(R.string.ion_thumbsup);
+				rowTwoIcon.setText(R.string.ion_eye);
+				rowThreeIcon.setText(R.string.ion_thumbsup);
 				t.setTypeface(Fonts.getIconTypeface(activity));
-				t2.setTypeface(Fonts.getIconTypeface(activity));
-				t3.setTypeface(Fonts.getIconTypeface(activity));
+				rowTwoIcon.setTypeface(Fonts.getIconTypeface(activity));
+				rowThreeIcon.setTypeface(Fonts.getIconTypeface(activity));
 				rowView.setTag(holder);
 
 			} else {

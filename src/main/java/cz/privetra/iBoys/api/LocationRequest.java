@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cz.privetra.iBoys.R;
 import cz.privetra.iBoys.fragments.BaseTab;
-import cz.privetra.iBoys.fragments.MapFragment2;
+import cz.privetra.iBoys.fragments.NearbyUsersMap;
 import cz.valnelor.http.ActionResponse;
 import cz.valnelor.http.HttpClient;
 import cz.valnelor.http.HttpMethod;
@@ -87,11 +87,11 @@ public class LocationRequest extends BaseRequest {
 
     @Override
     public void onSuccess(ActionResponse response) {
-        // The tab must be a MapFragment2 for geocode and location replies.
+        // The tab must be a NearbyUsersMap for geocode and location replies.
         if (response.getTag().equals("GOOGLE_HELP")) {
-            ((MapFragment2) callback).applyReverseGeocode(coordinates, response.getJson());
+            ((NearbyUsersMap) callback).applyReverseGeocode(coordinates, response.getJson());
         } else if (response.getTag().equals("LOCATION")) {
-            ((MapFragment2) callback).requestNearby();
+            ((NearbyUsersMap) callback).requestNearby();
         } else if (response.getTag().equals("NEARDY")) {
             // Only the nearby reply ends loading and delivers data.
             super.onSuccess(response);

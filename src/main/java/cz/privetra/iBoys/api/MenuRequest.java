@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cz.privetra.iBoys.fragments.BaseTab;
 import cz.privetra.iBoys.fragments.LoginActionBar;
-import cz.privetra.iBoys.fragments.ProfileFragment2;
+import cz.privetra.iBoys.fragments.MoreTab;
 import cz.valnelor.http.ActionResponse;
 import cz.valnelor.http.HttpClient;
 import cz.valnelor.http.HttpRequest;
@@ -38,9 +38,9 @@ public class MenuRequest extends BaseRequest {
 
     @Override
     public void onSuccess(ActionResponse response) {
-        // The tab must be a ProfileFragment2 for DESC replies.
+        // The tab must be a MoreTab for DESC replies.
         if (response.getTag().equals("DESC")) {
-            ((ProfileFragment2) callback).updateStatusText();
+            ((MoreTab) callback).updateStatusText();
         } else if (response.getTag().equals("LOGOUT")) {
             LoginActionBar.forceLogout(activity);
         } else {

@@ -11,9 +11,9 @@ import cz.privetra.iBoys.location.Endpoint;
  */
 class ActionsClickListener implements View.OnClickListener {
 
-	final ProfileFragment2 fragment;
+	final MoreTab fragment;
 
-	ActionsClickListener(ProfileFragment2 fragment) {
+	ActionsClickListener(MoreTab fragment) {
 		this.fragment = fragment;
 	}
 

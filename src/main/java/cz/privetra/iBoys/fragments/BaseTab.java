@@ -35,29 +35,29 @@ public abstract class BaseTab
     private final String tag;
     final FragmentManager fragmentManager;
 
-    BaseTab(Activity paramActivity, FragmentManager paramFragmentManager, String paramString)
+    BaseTab(Activity activity, FragmentManager fragmentManager, String tag)
     {
-        this.activity = paramActivity;
-        this.fragmentManager = paramFragmentManager;
+        this.activity = activity;
+        this.fragmentManager = fragmentManager;
         // A null tag means the overlay is not tied to the current tab id and is always updated.
-        this.tag = paramString;
-        this.session = new AppPrefs(paramActivity);
+        this.tag = tag;
+        this.session = new AppPrefs(activity);
     }
 
-    public final void attachViews(View... paramVarArgs)
+    public final void attachViews(View... views)
     {
         if (dataSource != null){
-            dataSource.bind(paramVarArgs);
+            dataSource.bind(views);
         }
     }
 
-    public final void bindView(View paramView)
+    public final void bindView(View view)
     {
-        this.tabView = paramView;
-        this.loadingText = ((TextView)paramView.findViewById(R.id.loading_text));
+        this.tabView = view;
+        this.loadingText = ((TextView)view.findViewById(R.id.loading_text));
     }
 
-    public void onDataLoaded(JSONObject... paramInt){
+    public void onDataLoaded(JSONObject... responses){
         LoginActionBar.stopRotation(dataSource.getRootView());
         setLoadingHidden(false);
     }
@@ -70,19 +70,19 @@ public abstract class BaseTab
      * true hides the overlay at once. false fades it out after 150 ms over 350 ms, and then
      * HideViewListener sets it to GONE. Both need tabView to be bound.
      */
-    public void setLoadingHidden(boolean paramBoolean)
+    public void setLoadingHidden(boolean immediately)
     {
     	if (tabView != null)
     	{
-    		if (paramBoolean){
+    		if (immediately){
     			// Clearing the listener stops a fade in progress from running its end action.
     			tabView.animate().setStartDelay(0L).alpha(0.0F).setDuration(0L).setListener(null);
-    			tabView.setVisibility(8);
+    			tabView.setVisibility(View.GONE);
     		}else{
     			// only the currently shown tab fades its loading overlay
     			if ((tag == null) || (MainTabsFragment.currentTabId.equals(tag))){
     				tabView.animate().cancel();
-    				tabView.setVisibility(0);
+    				tabView.setVisibility(View.VISIBLE);
     				tabView.animate().setStartDelay(150L).alpha(0.0F).setDuration(350L).setListener(this.hideListener);
     			}
     		}
@@ -93,20 +93,20 @@ public abstract class BaseTab
      * A positive argument is a string resource shown as the message; 0 shows the default loading
      * text.
      */
-    public void showLoading(int paramInt)
+    public void showLoading(int messageId)
     {
         if ((loadingEnabled) && (tabView != null))
         {
             if ((tag != null) && (!MainTabsFragment.currentTabId.equals(tag)))
             	return;
-            if (paramInt > 0) {
-                this.loadingText.setText(paramInt);
+            if (messageId > 0) {
+                this.loadingText.setText(messageId);
             } else{
                 this.loadingText.setText(R.string.loading);
             }
 
             tabView.animate().cancel();
-            tabView.setVisibility(0);
+            tabView.setVisibility(View.VISIBLE);
             // Cancelling first stops a running fade-out from hiding the overlay after it
             // reappears.
             tabView.animate().alpha(1.0F).setDuration(350L).setListener(null);

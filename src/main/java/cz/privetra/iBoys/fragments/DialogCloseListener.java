@@ -9,8 +9,8 @@ class DialogCloseListener implements DialogInterface.OnClickListener {
 	final ProfileFragment profile;
 
 	//==============================================================================
-	DialogCloseListener(ProfileFragment pProfile) {
-		profile = pProfile;
+	DialogCloseListener(ProfileFragment profile) {
+		this.profile = profile;
 	}
 
 	//==============================================================================

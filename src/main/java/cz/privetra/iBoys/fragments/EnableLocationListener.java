@@ -13,22 +13,22 @@ class EnableLocationListener implements DialogInterface.OnClickListener
 {
     final NearbyUsersTab tab;
 
-    EnableLocationListener(NearbyUsersTab paramNearbyUsersTab)
+    EnableLocationListener(NearbyUsersTab tab)
     {
-        tab = paramNearbyUsersTab;
+        this.tab = tab;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
-        BaseTab localProfileFragment2 = ProfileFragment2.getInstance();
+        BaseTab profileTab = MoreTab.getInstance();
         // With no profile instance, the user is sent to the More tab instead.
-        if (localProfileFragment2 == null)
+        if (profileTab == null)
         {
             MainTabsFragment.selectMoreTab();
             return;
         }
-        ((SettingsScreen)localProfileFragment2.dataSource).getFirstSwitch().setChecked(true);
+        ((SettingsScreen)profileTab.dataSource).getFirstSwitch().setChecked(true);
         // The 250 ms delay lets the switch change settle before the click.
         new Handler().postDelayed(new SwitchClickRunnable(this), 250L);
     }

@@ -9,13 +9,13 @@ class FavouritesReloadListener implements View.OnClickListener
 {
     final FavouritesTab fragment;
 
-    FavouritesReloadListener(FavouritesTab paramFavouritesTab)
+    FavouritesReloadListener(FavouritesTab fragment)
     {
-        fragment = paramFavouritesTab;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         fragment.loadFavourites();
     }

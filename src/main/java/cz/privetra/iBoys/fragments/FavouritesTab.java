@@ -26,11 +26,11 @@ public class FavouritesTab extends ExpiringFragment
 {
     private BasicUserAdapter favouritesAdapter = null;
 
-    public FavouritesTab(Activity paramActivity, FragmentManager paramFragmentManager, String paramString)
+    public FavouritesTab(Activity activity, FragmentManager fragmentManager, String tag)
     {
-        super(paramActivity, paramFragmentManager, paramString);
-        dataProvider = new FavouritesRequest(this, paramActivity);
-        dataSource = new ListPanel(paramActivity);
+        super(activity, fragmentManager, tag);
+        dataProvider = new FavouritesRequest(this, activity);
+        dataSource = new ListPanel(activity);
     }
 
     void loadFavourites()
@@ -41,34 +41,34 @@ public class FavouritesTab extends ExpiringFragment
     }
 
     @Override
-    public void onDataLoaded(JSONObject... paramVarArgs)
+    public void onDataLoaded(JSONObject... responses)
     {
-        super.onDataLoaded(paramVarArgs);
+        super.onDataLoaded(responses);
 
         // Expects at least one response object; an empty call throws here.
-        JSONObject localJsonObject = paramVarArgs[0];
-        JSONArray localJSONArray = JsonHelper.getArray(localJsonObject, "Data");
+        JSONObject response = responses[0];
+        JSONArray favourites = JsonHelper.getArray(response, "Data");
 
-        if (localJSONArray == null){
-            localJSONArray = new JSONArray();
+        if (favourites == null){
+            favourites = new JSONArray();
         }
 
-        ListView localListView = ((ListPanel)dataSource).getListView();
+        ListView listView = ((ListPanel)dataSource).getListView();
 
         // placeholder row shown when there are no favourites
-        if (localJSONArray.length() == 0){
-            localJSONArray.put(JsonUtils.parseObject("{\"isNotFoundItem\":true}"));
+        if (favourites.length() == 0){
+            favourites.put(JsonUtils.parseObject("{\"isNotFoundItem\":true}"));
         }
 
         if (favouritesAdapter == null)
         {
-            favouritesAdapter = new BasicUserAdapter(activity, localJSONArray);
+            favouritesAdapter = new BasicUserAdapter(activity, favourites);
         }else {
             favouritesAdapter.clear();
-            favouritesAdapter.loadItems(localJSONArray, false);
+            favouritesAdapter.loadItems(favourites, false);
         }
         // Set on every load so a newly created adapter is also attached.
-        localListView.setAdapter(favouritesAdapter);
+        listView.setAdapter(favouritesAdapter);
     }
 
     public void refresh()
@@ -84,9 +84,9 @@ public class FavouritesTab extends ExpiringFragment
     public void setupTab()
     {
         restartTimer();
-        View localView = dataSource.getRootView();
-        LoginActionBar.setTitle(localView, R.string.tab_favourites);
-        LoginActionBar.showRefreshButton(localView).setOnClickListener(new FavouritesReloadListener(this));
+        View view = dataSource.getRootView();
+        LoginActionBar.setTitle(view, R.string.tab_favourites);
+        LoginActionBar.showRefreshButton(view).setOnClickListener(new FavouritesReloadListener(this));
         ((ListPanel)dataSource).getListView().setOnItemClickListener(new ListItemClickListener());
         // The request sends params, so sid must be added before the first load.
         params.add(new BasicNameValuePair("sid", this.session.getSid()));

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class FinishClickListener implements View.OnClickListener {
     
-    final MapFragment2 fragment;
+    final NearbyUsersMap fragment;
 
-    FinishClickListener(MapFragment2 fragment) {
+    FinishClickListener(NearbyUsersMap fragment) {
         this.fragment = fragment;
     }
     

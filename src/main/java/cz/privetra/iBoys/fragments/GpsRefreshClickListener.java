@@ -4,9 +4,9 @@ import android.view.View;
 
 final class GpsRefreshClickListener implements View.OnClickListener {
     
-    final MapFragment2 fragment;
+    final NearbyUsersMap fragment;
 
-    GpsRefreshClickListener(MapFragment2 fragment) {
+    GpsRefreshClickListener(NearbyUsersMap fragment) {
         this.fragment = fragment;
     }
     

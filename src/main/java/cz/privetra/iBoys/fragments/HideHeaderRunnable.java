@@ -7,9 +7,9 @@ class HideHeaderRunnable implements Runnable
 {
     final NearbyUsersTab tab;
 
-    HideHeaderRunnable(NearbyUsersTab paramNearbyUsersTab)
+    HideHeaderRunnable(NearbyUsersTab tab)
     {
-        tab = paramNearbyUsersTab;
+        this.tab = tab;
     }
 
     @Override

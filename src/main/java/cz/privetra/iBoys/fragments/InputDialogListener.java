@@ -11,10 +11,10 @@ import cz.privetra.iBoys.location.UiUtils;
  */
 class InputDialogListener implements DialogInterface.OnClickListener {
 
-	final ProfileFragment2 fragment;
+	final MoreTab fragment;
 	final EditText inputField;
 
-	InputDialogListener(ProfileFragment2 fragment, EditText inputField) {
+	InputDialogListener(MoreTab fragment, EditText inputField) {
 		this.fragment = fragment;
 		this.inputField = inputField;
 	}

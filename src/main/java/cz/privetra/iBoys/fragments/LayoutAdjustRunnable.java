@@ -9,37 +9,36 @@ class LayoutAdjustRunnable implements Runnable
 {
     final NearbyUsersTab tab;
 
-    LayoutAdjustRunnable(NearbyUsersTab paramNearbyUsersTab)
+    LayoutAdjustRunnable(NearbyUsersTab tab)
     {
-        tab = paramNearbyUsersTab;
+        this.tab = tab;
     }
 
     @Override
     public void run()
     {
-        int i = -1;
-        ViewGroup.LayoutParams localLayoutParams1 = tab.usersGrid.getLayoutParams();
-        ViewGroup.LayoutParams localLayoutParams2 = tab.usersHolder.getLayoutParams();
-        // -1 is MATCH_PARENT. Heights read below come from the last layout pass, because
-        // setLayoutParams only requests a new layout.
-        localLayoutParams1.height = i;
-        tab.usersGrid.setLayoutParams(localLayoutParams1);
-        localLayoutParams2.height = i;
-        tab.usersHolder.setLayoutParams(localLayoutParams2);
+        ViewGroup.LayoutParams gridParams = tab.usersGrid.getLayoutParams();
+        ViewGroup.LayoutParams holderParams = tab.usersHolder.getLayoutParams();
+        // Heights read below come from the last layout pass, because setLayoutParams only
+        // requests a new layout.
+        gridParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        tab.usersGrid.setLayoutParams(gridParams);
+        holderParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        tab.usersHolder.setLayoutParams(holderParams);
 
-        int j = tab.usersHolderMask.getHeight();
-        int k = tab.usersHolder.getChildAt(0).getHeight();
+        int maskHeight = tab.usersHolderMask.getHeight();
+        int childHeight = tab.usersHolder.getChildAt(0).getHeight();
         // A zero height means not yet laid out, and MATCH_PARENT is kept. Example: mask 800 and
         // first child 120 give grid 800 and holder 920.
-        if (j > 0)
+        if (maskHeight > 0)
         {
-            localLayoutParams1.height = j;
-            tab.usersGrid.setLayoutParams(localLayoutParams1);
+            gridParams.height = maskHeight;
+            tab.usersGrid.setLayoutParams(gridParams);
         }
 
-        if (k > 0){
-            localLayoutParams2.height = (j + k);
-            tab.usersHolder.setLayoutParams(localLayoutParams2);
+        if (childHeight > 0){
+            holderParams.height = (maskHeight + childHeight);
+            tab.usersHolder.setLayoutParams(holderParams);
         }
     }
 }

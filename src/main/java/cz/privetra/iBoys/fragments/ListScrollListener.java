@@ -6,21 +6,21 @@ class ListScrollListener implements AbsListView.OnScrollListener
 {
     final NearbyUsersTab tab;
 
-    ListScrollListener(NearbyUsersTab paramNearbyUsersTab)
+    ListScrollListener(NearbyUsersTab tab)
     {
-        tab = paramNearbyUsersTab;
+        this.tab = tab;
     }
 
     @Override
-    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         // Marks the list as scrolled to the top only when the first item is visible.
-        tab.holderTouchListener.pendingHide = (paramInt1 == 0);
-        tab.maybeLoadMore(paramAbsListView, paramInt1, paramInt2, paramInt3);
+        tab.holderTouchListener.pendingHide = (firstVisibleItem == 0);
+        tab.maybeLoadMore(view, firstVisibleItem, visibleItemCount, totalItemCount);
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+    public void onScrollStateChanged(AbsListView view, int scrollState)
     {
     }
 }

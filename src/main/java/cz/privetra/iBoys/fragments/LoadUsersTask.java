@@ -23,18 +23,18 @@ import org.json.JSONObject;
  */
 class LoadUsersTask extends AsyncTask {
     
-    final MapFragment2 mapFragment;
+    final NearbyUsersMap mapFragment;
 
     final JSONArray usersJson;
     
-    private MapFragment2 fragment;
+    private NearbyUsersMap fragment;
 
-    LoadUsersTask(MapFragment2 fragment, JSONArray usersJson) {
+    LoadUsersTask(NearbyUsersMap fragment, JSONArray usersJson) {
         this.mapFragment = fragment;
         this.usersJson = usersJson;
     }
     
-    public AsyncTask attach(MapFragment2 loadUsersTask) {
+    public AsyncTask attach(NearbyUsersMap loadUsersTask) {
         fragment = loadUsersTask;
         return this;
     }
@@ -83,7 +83,7 @@ class LoadUsersTask extends AsyncTask {
             }
         }
         // Center map on user
-        mapFragment.handler.postDelayed(new RefreshRunnable2(this), 1000);
+        mapFragment.handler.postDelayed(new CenterMapRunnable(this), 1000);
         return null;
     }
 
@@ -114,7 +114,7 @@ class LoadUsersTask extends AsyncTask {
                 // Load bitmap
                 mapFragment.markers[index] = mapFragment.createMarker(user);
                 mapFragment.imageLoaders[index] = new BitmapCallback(fragment, user.imageUrl,
-                        MapFragment2.iconSize, mapFragment.markers[index].getId());
+                        NearbyUsersMap.iconSize, mapFragment.markers[index].getId());
                 HttpRequest request = new HttpRequest();
                 request.cacheEnabled = true;
                 request.tag = mapFragment.markers[index].getId();

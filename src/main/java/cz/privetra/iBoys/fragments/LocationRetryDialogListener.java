@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class LocationRetryDialogListener implements DialogInterface.OnClickListener {
     
-    final MapFragment2 fragment;
+    final NearbyUsersMap fragment;
 
-    LocationRetryDialogListener(MapFragment2 fragment) {
+    LocationRetryDialogListener(NearbyUsersMap fragment) {
         this.fragment = fragment;
     }
     

@@ -9,13 +9,13 @@ class MapClickListener implements View.OnClickListener
 {
     final NearbyUsersTab tab;
 
-    MapClickListener(NearbyUsersTab paramNearbyUsersTab)
+    MapClickListener(NearbyUsersTab tab)
     {
-        tab = paramNearbyUsersTab;
+        this.tab = tab;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Without the show-on-map setting, it offers to enable it instead.
         if (tab.session.isShowOnMap()){

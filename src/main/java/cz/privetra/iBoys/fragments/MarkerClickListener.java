@@ -5,9 +5,9 @@ import com.google.android.gms.maps.model.Marker;
 
 final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
     
-    final MapFragment2 fragment;
+    final NearbyUsersMap fragment;
 
-    MarkerClickListener(MapFragment2 fragment) {
+    MarkerClickListener(NearbyUsersMap fragment) {
         this.fragment = fragment;
     }
     

@@ -3,7 +3,6 @@ package cz.privetra.iBoys.fragments;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
-import android.content.DialogInterface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -19,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
 import com.b.a.a_2;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import cz.privetra.iBoys.R;
@@ -92,26 +92,26 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
     private Runnable layoutAdjuster;
     private Place currentLocation;
 
-    public NearbyUsersTab(Activity paramActivity, FragmentManager paramFragmentManager)
+    public NearbyUsersTab(Activity activity, FragmentManager fragmentManager)
     {
 
-        super(paramActivity, paramFragmentManager, null);
+        super(activity, fragmentManager, null);
 
         this.nearbyTotal = 0;
         this.nearbyOffset = 0;
         this.loadingMore = false;
         this.awaitingFirstFix = true;
         this.locating = true;
-        this.dataProvider = new LocationLoader(this, paramActivity);
-        this.dataSource = new GridScreen(paramActivity);
-        this.inflater = paramActivity.getLayoutInflater();
-        this.geocoder = new Geocoder(paramActivity, Locale.getDefault());
+        this.dataProvider = new LocationLoader(this, activity);
+        this.dataSource = new GridScreen(activity);
+        this.inflater = activity.getLayoutInflater();
+        this.geocoder = new Geocoder(activity, Locale.getDefault());
         this.animHandler = new Handler();
         this.showHeaderRunnable = new ShowHeaderRunnable(this);
         this.hideHeaderRunnable = new HideHeaderRunnable(this);
         this.layoutHandler = new Handler();
 
-        this.locationProvider = new LocationTracker(paramActivity);
+        this.locationProvider = new LocationTracker(activity);
         this.locationProvider.setListener(this);
         this.locationProvider.setIntervalSeconds(60);
         // A single attempt per request; further fixes come from explicit startUpdates and
@@ -132,11 +132,11 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
         this.geoParams.add(new BasicNameValuePair("acc", null));
     }
 
-    private View createVipView(String paramString, ViewGroup paramViewGroup)
+    private View createVipView(String tag, ViewGroup parent)
     {
-        View localView = this.inflater.inflate(R.layout.users_vip, paramViewGroup, false);
-        localView.setTag(paramString);
-        return localView;
+        View view = this.inflater.inflate(R.layout.users_vip, parent, false);
+        view.setTag(tag);
+        return view;
     }
 
     final LocationTracker locationProvider;
@@ -145,9 +145,9 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
      * A null location means no fix is available. A non-null one is reverse geocoded and then
      * submitted.
      */
-    void handleLocation(Location paramLocation)
+    void handleLocation(Location location)
     {
-        if (paramLocation == null)
+        if (location == null)
         {
             if ((locationProvider.isGpsDisabled()) && (awaitingFirstFix))
             {
@@ -171,35 +171,35 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
         else
         {
             showLoading(R.string.deter_location);
-            Place localPlace = new Place();
-            localPlace.latitude = paramLocation.getLatitude();
-            localPlace.longitude = paramLocation.getLongitude();
+            Place place = new Place();
+            place.latitude = location.getLatitude();
+            place.longitude = location.getLongitude();
             // The accuracy in metres is truncated into count, e.g. 12.7 becomes 12. applyAddresses
             // later overwrites it with 1.
-            localPlace.count = (int) paramLocation.getAccuracy();
-            List localList;
+            place.count = (int) location.getAccuracy();
+            List<Address> addresses;
             try
             {
                 // Synchronous lookup for at most one address.
-                localList = geocoder.getFromLocation(localPlace.latitude, localPlace.longitude, 1);
+                addresses = geocoder.getFromLocation(place.latitude, place.longitude, 1);
             }
-            catch (IOException localIOException)
+            catch (IOException e)
             {
                 // Geocoder unavailable: fall back to the remote reverse geocoding
-                if (Math.min(Math.abs(localPlace.latitude), Math.abs(localPlace.longitude)) <= 0.0D)
+                if (Math.min(Math.abs(place.latitude), Math.abs(place.longitude)) <= 0.0D)
                 {
                     // Reached when either coordinate is zero; in that case no remote lookup is
                     // attempted.
                     showLocationError();
                     return;
                 }
-                ((LocationLoader) dataProvider).reverseGeocode(localPlace.latitude, localPlace.longitude);
+                ((LocationLoader) dataProvider).reverseGeocode(place.latitude, place.longitude);
                 // The remote lookup reports back later, so currentLocation is left unchanged here.
                 return;
             }
             // Stored before applyAddresses, which reuses and overwrites this object.
-            currentLocation = localPlace;
-            applyAddresses(localList);
+            currentLocation = place;
+            applyAddresses(addresses);
         }
     }
 
@@ -208,9 +208,9 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
      * page is already pending, the last item is visible and the view is not scrolled. Example:
      * first 40, visible 8, total 48 triggers, because 48 >= 48.
      */
-    void maybeLoadMore(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+    void maybeLoadMore(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        if ((hasMoreRecords()) && (!loadingMore) && (paramInt1 + paramInt2 >= paramInt3) && (paramAbsListView.getScrollY() == 0))
+        if ((hasMoreRecords()) && (!loadingMore) && (firstVisibleItem + visibleItemCount >= totalItemCount) && (listView.getScrollY() == 0))
         {
             restartTimer();
             // Blocks further page requests until onDataLoaded resets this flag.
@@ -226,31 +226,31 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
      * Rebuilds the VIP strip from scratch, with one view per entry tagged by its index ("0", "1",
      * …).
      */
-    private void showVipPhotos(JSONArray paramJSONArray)
+    private void showVipPhotos(JSONArray vipUsers)
     {
-        LinearLayout localLinearLayout = ((GridScreen) dataSource).getEmptyLayout();
-        localLinearLayout.removeAllViews();
-        int i = paramJSONArray.length();
+        LinearLayout vipLayout = ((GridScreen) dataSource).getEmptyLayout();
+        vipLayout.removeAllViews();
+        int i = vipUsers.length();
         for (int j = 0; ; j++)
         {
             if (j >= i)
                 return;
-            JSONObject localJSONObject = JsonHelper.getObject(JsonHelper.getObjectAt(paramJSONArray, j), "photo");
-            String str = null;
+            JSONObject photo = JsonHelper.getObject(JsonHelper.getObjectAt(vipUsers, j), "photo");
+            String photoUrl = null;
             // Concatenating with "" makes both a numeric 1 and the string "1" match. A missing
             // value becomes "null" and leaves no photo.
-            if (("" + JsonHelper.getValue(localJSONObject, "neeroticka")).equals("1"))
-                str = JsonHelper.getString(localJSONObject, "size_s");
-            View localView = createVipView("" + j, localLinearLayout);
-            localView.setVisibility(0);
-            localView.setOnClickListener(new ItemClickListener(activity, vipAdapter));
-            localLinearLayout.addView(localView);
-            ImageView localImageView = (ImageView) localView.findViewById(R.id.user_vip_img);
+            if (("" + JsonHelper.getValue(photo, "neeroticka")).equals("1"))
+                photoUrl = JsonHelper.getString(photo, "size_s");
+            View vipView = createVipView("" + j, vipLayout);
+            vipView.setVisibility(View.VISIBLE);
+            vipView.setOnClickListener(new ItemClickListener(activity, vipAdapter));
+            vipLayout.addView(vipView);
+            ImageView imageView = (ImageView) vipView.findViewById(R.id.user_vip_img);
             // Views without an image view or a photo URL stay in the strip with their layout
             // default.
-            if ((localImageView == null) || (UiUtils.isBlank(str)))
+            if ((imageView == null) || (UiUtils.isBlank(photoUrl)))
                 continue;
-            a_2.a(str).b(R.drawable.fake_avatar_square).c(R.drawable.fake_avatar_square).a().a(new ScaleTransform(0.75F, 0.75F)).a(android.R.anim.fade_in).a(localImageView);
+            a_2.a(photoUrl).b(R.drawable.fake_avatar_square).c(R.drawable.fake_avatar_square).a().a(new ScaleTransform(0.75F, 0.75F)).a(android.R.anim.fade_in).a(imageView);
         }
     }
 
@@ -304,12 +304,11 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
     {
         if (!activity.isFinishing())
         {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-            localBuilder.setMessage(activity.getString(R.string.map_disabled));
-            localBuilder.setNegativeButton(activity.getString(R.string.cancel), null);
-            DialogInterface.OnClickListener localOnClickListener = new EnableLocationListener(this);
-            localBuilder.setPositiveButton(activity.getString(R.string.enable), localOnClickListener);
-            localBuilder.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(activity.getString(R.string.map_disabled));
+            builder.setNegativeButton(activity.getString(R.string.cancel), null);
+            builder.setPositiveButton(activity.getString(R.string.enable), new EnableLocationListener(this));
+            builder.show();
         }
     }
 
@@ -319,23 +318,23 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
     public void setupTab()
     {
         restartTimer();
-        View localView = dataSource.getRootView();
-        LoginActionBar.setTitle(localView, R.string.tab_users);
-        LoginActionBar.showRefreshButton(localView).setOnClickListener(new RefreshClickListener3(this));
-        LoginActionBar.showSearchButton(localView).setOnClickListener(new SearchClickListener(this));
+        View view = dataSource.getRootView();
+        LoginActionBar.setTitle(view, R.string.tab_users);
+        LoginActionBar.showRefreshButton(view).setOnClickListener(new UsersRefreshClickListener(this));
+        LoginActionBar.showSearchButton(view).setOnClickListener(new SearchClickListener(this));
 
-        // A result of 0 means Play Services is available; only then is the map button offered.
-        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == 0)
+        // The map button is offered only when Play Services is available.
+        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS)
         {
-            LoginActionBar.showButton(localView, R.string.map).setOnClickListener(new MapClickListener(this));
+            LoginActionBar.showButton(view, R.string.map).setOnClickListener(new MapClickListener(this));
         }
 
         ((GridScreen)dataSource).getCountView().setTranslationX(0.0F);
         // Kept so the empty placeholder can be re-added after showVipPhotos has cleared the
         // layout.
         emptyView = ((GridScreen)dataSource).getEmptyLayout().getChildAt(0);
-        usersHolder = ((TableLayout)localView.findViewById(R.id.users_holder));
-        usersHolderMask = ((LinearLayout)localView.findViewById(R.id.users_holder_mask));
+        usersHolder = ((TableLayout)view.findViewById(R.id.users_holder));
+        usersHolderMask = ((LinearLayout)view.findViewById(R.id.users_holder_mask));
 
         holderTouchListener = new ScrollHideTouchListener(usersHolder);
         usersGrid = ((GridScreen)dataSource).getGridView();
@@ -354,26 +353,26 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
     }
 
     @Override
-    public void onLocationChanged(String paramString, Location paramLocation)
+    public void onLocationChanged(String provider, Location location)
     {
         // Updates are stopped before checking the flag, so only the first fix is acted on.
         locationProvider.stopAllUpdates();
         if (locating)
         {
             locating = false;
-            handleLocation(paramLocation);
+            handleLocation(location);
         }
     }
 
     @Override
-    public void onLocationFound(String paramString, Location paramLocation)
+    public void onLocationFound(String provider, Location location)
     {
         // A non-null result here only clears locating; it is not passed to handleLocation.
         locationProvider.stopAllUpdates();
         if (locating)
         {
             locating = false;
-            if (paramLocation == null)
+            if (location == null)
             {
                 locationProvider.requestSingleUpdate("gps");
                 locationProvider.startUpdates("network", 0L, 0L);
@@ -383,19 +382,19 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
     }
 
     @Override
-    public void onProviderDisabled(String paramString, Location paramLocation)
+    public void onProviderDisabled(String provider, Location location)
     {
     }
 
     @Override
-    public void onProviderEnabled(String paramString, Location paramLocation)
+    public void onProviderEnabled(String provider, Location location)
     {
         if (locating)
         {
             LoginActionBar.startRotation(dataSource.getRootView());
             showLoading(R.string.deter_location);
         }
-        if (paramLocation == null)
+        if (location == null)
         {
             locationProvider.stopAllUpdates();
             locationProvider.startUpdates("network", 0L, 0L);
@@ -406,7 +405,7 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
         if (locating)
         {
             locating = false;
-            handleLocation(paramLocation);
+            handleLocation(location);
         }
     }
 
@@ -422,7 +421,7 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
             showLocationError();
             return;
         }
-        Address address = (Address) addrs.get(0);
+        Address address = addrs.get(0);
 
         if (address == null)
         {
@@ -476,19 +475,19 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
     {
         super.onDataLoaded(params);
         JSONObject vipData = params.length > 0 ? params[0] : null;
-        JSONObject dataData = params.length > 1 ? params[1] : null;
+        JSONObject nearbyData = params.length > 1 ? params[1] : null;
         View view = dataSource.getRootView();
 
         if (locating)
             LoginActionBar.startRotation(view);
 
         JSONArray vipUsers = JsonHelper.getArray(vipData, "Data");
-        JSONArray regularUsers = JsonHelper.getArray(dataData, "Data");
+        JSONArray regularUsers = JsonHelper.getArray(nearbyData, "Data");
         // An empty array avoids null checks below; the adapter is then left untouched.
         if (regularUsers == null)
             regularUsers = new JSONArray();
 
-        nearbyTotal = JsonHelper.getInt(dataData, "records");
+        nearbyTotal = JsonHelper.getInt(nearbyData, "records");
 
         if (vipUsers != null)
         {
@@ -516,9 +515,9 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
             }
             else
             {
-                LinearLayout localLinearLayout = ((GridScreen)this.dataSource).getEmptyLayout();
-                localLinearLayout.removeAllViews();
-                localLinearLayout.addView(this.emptyView);
+                LinearLayout vipLayout = ((GridScreen)this.dataSource).getEmptyLayout();
+                vipLayout.removeAllViews();
+                vipLayout.addView(this.emptyView);
             }
             // Posting defers the height adjustment until after the current message, so the new VIP
             // views are taken into account.
@@ -564,13 +563,13 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
      * true animates the count header 40 dp up over 600 ms. false posts a runnable that makes that
      * call, removing any pending one first, so at most one is queued.
      */
-    void setHeaderHidden(boolean paramBoolean)
+    void setHeaderHidden(boolean immediately)
     {
-        if (paramBoolean)
+        if (immediately)
         {
-            ViewPropertyAnimator localViewPropertyAnimator = ((GridScreen)this.dataSource).getCountView().animate();
-            localViewPropertyAnimator.cancel();
-            localViewPropertyAnimator.setDuration(600L).translationY(-UiUtils.dpToPx(activity, 40.0F));
+            ViewPropertyAnimator animator = ((GridScreen)this.dataSource).getCountView().animate();
+            animator.cancel();
+            animator.setDuration(600L).translationY(-UiUtils.dpToPx(activity, 40.0F));
             return;
         }
         this.animHandler.removeCallbacks(this.hideHeaderRunnable);
@@ -587,13 +586,13 @@ public class NearbyUsersTab extends ExpiringFragment implements TrackerCallback
      * true slides the header back over 1000 ms. false schedules that call 500 ms later, replacing
      * any pending one.
      */
-    void setHeaderShown(boolean paramBoolean)
+    void setHeaderShown(boolean immediately)
     {
-        if (paramBoolean)
+        if (immediately)
         {
-            ViewPropertyAnimator localViewPropertyAnimator = ((GridScreen)this.dataSource).getCountView().animate();
-            localViewPropertyAnimator.cancel();
-            localViewPropertyAnimator.setDuration(1000L).translationY(0.0F);
+            ViewPropertyAnimator animator = ((GridScreen)this.dataSource).getCountView().animate();
+            animator.cancel();
+            animator.setDuration(1000L).translationY(0.0F);
             return;
         }
         this.animHandler.removeCallbacks(this.showHeaderRunnable);

@@ -10,9 +10,9 @@ import cz.privetra.iBoys.Activities.PhotosActivity;
  */
 class PhotosClickListener implements View.OnClickListener {
 
-	final ProfileFragment2 fragment;
+	final MoreTab fragment;
 
-	PhotosClickListener(ProfileFragment2 fragment) {
+	PhotosClickListener(MoreTab fragment) {
 		this.fragment = fragment;
 	}
 

@@ -221,9 +221,9 @@ public class PhotosFragment extends BaseTab {
         if (photoCount > 1) {
             // 0 is View.VISIBLE and 8 is View.GONE. The indicator appears only when there is more
             // than one page.
-            indicatorView.setVisibility(0);
+            indicatorView.setVisibility(View.VISIBLE);
         } else {
-            indicatorView.setVisibility(8);
+            indicatorView.setVisibility(View.GONE);
         }
         pageChangeHandler.setPageCount(photoCount);
         pageChangeHandler.onPageSelected(0);

@@ -10,10 +10,10 @@ import cz.privetra.iBoys.model.Item;
  */
 class ProfileClickListener implements View.OnClickListener {
 
-	final ProfileFragment2 fragment;
+	final MoreTab fragment;
 	final Item item;
 
-	ProfileClickListener(ProfileFragment2 fragment, Item item) {
+	ProfileClickListener(MoreTab fragment, Item item) {
 		this.fragment = fragment;
 		this.item = item;
 	}

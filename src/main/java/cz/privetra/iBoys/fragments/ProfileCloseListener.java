@@ -9,8 +9,8 @@ class ProfileCloseListener implements View.OnClickListener {
 	final ProfileFragment profile;
 
 	//==============================================================================
-	ProfileCloseListener(ProfileFragment pProfile) {
-		profile = pProfile;
+	ProfileCloseListener(ProfileFragment profile) {
+		this.profile = profile;
 	}
 
 	//==============================================================================

@@ -44,7 +44,7 @@ public class ProfileFragment extends BaseTab {
 
 	private LayoutInflater vi;
 	/**
-	 * The action view clicked last. ActionClickListener2 sets it, and onActionResponse updates
+	 * The action view clicked last. ProfileActionClickListener sets it, and onActionResponse updates
 	 * that same view.
 	 */
 	View vActionEl;
@@ -251,7 +251,7 @@ public class ProfileFragment extends BaseTab {
         // The tag must be taken before the thumbs-up block overwrites "action" in the shared
         // actionData.
         favView.setTag(actionData.toString());
-		favView.setOnClickListener(new ActionClickListener2(this));
+		favView.setOnClickListener(new ProfileActionClickListener(this));
 
 // Thumbs Up Element
         boolean thumbsUp = ((""+JsonHelper.getString(pProfile, "icons_rated")).matches(".y"));
@@ -264,7 +264,7 @@ public class ProfileFragment extends BaseTab {
         thumbsUpTxt.setText(activity.getString(thumbsUp? R.string.photo_remove_like : R.string.photo_add_like));
         thumbsUpView.setActivated(thumbsUp);
         thumbsUpView.setTag(actionData.toString());
-		thumbsUpView.setOnClickListener(new ActionClickListener2(this));
+		thumbsUpView.setOnClickListener(new ProfileActionClickListener(this));
 
 // Message Element
         vChElIco.setTypeface(Fonts.getIconTypeface(activity));
@@ -315,7 +315,7 @@ public class ProfileFragment extends BaseTab {
 	        LoginActionBar.setBackTitleText(profileView, profile.label).setOnClickListener(new ProfileCloseListener(this));
 			LoginActionBar.setAvatarRing(profileView, profile.hidden);
 	    	params.add(new BasicNameValuePair("sid", session.getSid()));
-	    	// Placeholders that keep indices 0 and 1; ActionClickListener2 overwrites them with
+	    	// Placeholders that keep indices 0 and 1; ProfileActionClickListener overwrites them with
 	    	// set().
 	    	actionParams.add(new BasicNameValuePair("action", null));
 	    	actionParams.add(new BasicNameValuePair("id", null));

@@ -8,9 +8,9 @@ import android.widget.CompoundButton;
  */
 class PushToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-	final ProfileFragment2 fragment;
+	final MoreTab fragment;
 
-	PushToggleListener(ProfileFragment2 fragment) {
+	PushToggleListener(MoreTab fragment) {
 		this.fragment = fragment;
 	}
 

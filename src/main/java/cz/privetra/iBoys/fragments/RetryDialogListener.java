@@ -6,13 +6,13 @@ class RetryDialogListener implements DialogInterface.OnClickListener
 {
     final NearbyUsersTab tab;
 
-    RetryDialogListener(NearbyUsersTab paramNearbyUsersTab)
+    RetryDialogListener(NearbyUsersTab tab)
     {
-        tab = paramNearbyUsersTab;
+        this.tab = tab;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Clearing locating lets refresh and later refresh clicks run.
         tab.locating = false;

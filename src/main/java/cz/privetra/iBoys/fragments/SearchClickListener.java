@@ -12,13 +12,13 @@ class SearchClickListener implements View.OnClickListener
 {
     final NearbyUsersTab tab;
 
-    SearchClickListener(NearbyUsersTab paramNearbyUsersTab)
+    SearchClickListener(NearbyUsersTab tab)
     {
-        tab = paramNearbyUsersTab;
+        this.tab = tab;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         tab.activity.startActivity(new Intent(tab.activity, SearchActivity.class));
     }

@@ -7,9 +7,9 @@ class ShowHeaderRunnable implements Runnable
 {
     final NearbyUsersTab tab;
 
-    ShowHeaderRunnable(NearbyUsersTab paramNearbyUsersTab)
+    ShowHeaderRunnable(NearbyUsersTab tab)
     {
-        tab = paramNearbyUsersTab;
+        this.tab = tab;
     }
 
     @Override

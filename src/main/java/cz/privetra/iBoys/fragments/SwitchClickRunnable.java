@@ -6,16 +6,16 @@ class SwitchClickRunnable implements Runnable
 {
     final EnableLocationListener listener;
 
-    SwitchClickRunnable(EnableLocationListener paramEnableLocationListener)
+    SwitchClickRunnable(EnableLocationListener listener)
     {
-        listener = paramEnableLocationListener;
+        this.listener = listener;
     }
 
     @Override
     public void run()
     {
         // callOnClick exists from API 15; performClick is used below that.
-        if (Build.VERSION.SDK_INT >= 15)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
         {
             LoginActionBar.findButton(listener.tab.dataSource.getRootView()).callOnClick();
             return;

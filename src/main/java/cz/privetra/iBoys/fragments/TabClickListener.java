@@ -9,13 +9,13 @@ class TabClickListener implements View.OnClickListener
 {
     final ActivitiesFragment fragment;
 
-    TabClickListener(ActivitiesFragment paramActivitiesFragment)
+    TabClickListener(ActivitiesFragment fragment)
     {
-        fragment = paramActivitiesFragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         fragment.loadActivities();
     }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * after each response.
  */
 public class ThreadListFragment extends ExpiringFragment {
-    private final Handler handler2 = new Handler();
+    private final Handler pollHandler = new Handler();
     /**
      * Matches threads whose "neprectenych" value is more than 0.
      */
@@ -77,7 +77,7 @@ public class ThreadListFragment extends ExpiringFragment {
         restartTimer();
         View rootView = dataSource.getRootView();
         LoginActionBar.setTitle(rootView, R.string.tab_threads);
-        LoginActionBar.showRefreshButton(rootView).setOnClickListener(new RefreshClickListener2(this));
+        LoginActionBar.showRefreshButton(rootView).setOnClickListener(new ThreadsRefreshClickListener(this));
         ((ListDetail) dataSource).getListView().setOnItemClickListener(new ThreadItemClickListener(this));
         ((ListDetail) dataSource).setFooterView(findTabCountView());
         pollRunnable = new RefreshRunnable(this);
@@ -118,7 +118,7 @@ public class ThreadListFragment extends ExpiringFragment {
 
     public void cancelPoll() {
         if (pollRunnable != null) {
-            handler2.removeCallbacks(pollRunnable);
+            pollHandler.removeCallbacks(pollRunnable);
         }
     }
 
@@ -150,7 +150,7 @@ public class ThreadListFragment extends ExpiringFragment {
         if (immediate) {
             loadThreads(true);
         } else {
-            handler2.postDelayed(pollRunnable, 10000L);
+            pollHandler.postDelayed(pollRunnable, 10000L);
         }
     }
 }

@@ -12,8 +12,8 @@ final class ThreadOpenListener implements View.OnClickListener {
     final Notice thread;
 
 //                ********** **********
-    ThreadOpenListener(ProfileFragment pProfile) {
-        profile = pProfile;
+    ThreadOpenListener(ProfileFragment profile) {
+        this.profile = profile;
         thread  = new Notice();
     }
 

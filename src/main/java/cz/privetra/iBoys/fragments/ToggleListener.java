@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
  */
 class ToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-	final ProfileFragment2 fragment;
+	final MoreTab fragment;
 
-	ToggleListener(ProfileFragment2 fragment) {
+	ToggleListener(MoreTab fragment) {
 		this.fragment = fragment;
 	}
 

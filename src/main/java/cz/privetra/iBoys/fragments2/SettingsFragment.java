@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cz.privetra.iBoys.R;
-import cz.privetra.iBoys.fragments.ProfileFragment2;
+import cz.privetra.iBoys.fragments.MoreTab;
 
 /**
- * Wraps ProfileFragment2 for the settings screen; its layout is fragment_more.
+ * Wraps MoreTab for the settings screen; its layout is fragment_more.
  */
 public class SettingsFragment extends BaseFragment {
-	private ProfileFragment2 presenter;
+	private MoreTab presenter;
 	private Activity activity;
 	private View loadingView;
 
@@ -21,7 +21,7 @@ public class SettingsFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Created only here; onDestroy and refresh rely on it.
-		presenter = new ProfileFragment2(getActivity(), getFragmentManager(),
+		presenter = new MoreTab(getActivity(), getFragmentManager(),
 				getTag());
 		View view = inflater.inflate(R.layout.fragment_more, container, false);
 		activity = getActivity();
@@ -38,7 +38,7 @@ public class SettingsFragment extends BaseFragment {
 			// The exit button is found by the login_exit id inside this layout.
 			View exitView = view.findViewById(R.id.login_exit);
 			loadingView = activity.findViewById(R.id.loading);
-			// The order of the eight views must match ProfileFragment2.bindViews.
+			// The order of the eight views must match MoreTab.bindViews.
 			presenter.attachViews(view, avatarView, usernameView, statusView,
 					statusEditView, photosView, showLocationView,
 					updateLocationView, exitView);

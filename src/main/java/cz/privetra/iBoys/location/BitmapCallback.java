@@ -2,18 +2,18 @@ package cz.privetra.iBoys.location;
 
 import android.graphics.Bitmap;
 
-import cz.privetra.iBoys.fragments.MapFragment2;
+import cz.privetra.iBoys.fragments.NearbyUsersMap;
 import cz.valnelor.http.ActionResponse;
 import cz.valnelor.http.HttpCallback;
 
 public class BitmapCallback extends HttpCallback {
 
-    private final MapFragment2 target;
+    private final NearbyUsersMap target;
     private final int size;
     private final String tag;
     private final String key;
 
-    public BitmapCallback(final MapFragment2 target, final String key, final int size, final String tag) {
+    public BitmapCallback(final NearbyUsersMap target, final String key, final int size, final String tag) {
         this.target = target;
         this.size = size;
         this.tag = tag;

@@ -94,7 +94,7 @@ public class LocationTracker {
 	 */
 	private static boolean sameString(String str1, String str2) {
 		if (str1 == null)
-			return (str2 == null ? true : false);
+			return str2 == null;
 		return str1.equals(str2);
 	}
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * 'More' tab
  */
-public class ProfileFragment2 extends ExpiringFragment {
+public class MoreTab extends ExpiringFragment {
     /**
      * These lists are filled in setUpViews. setShowPosition and sendStatus replace entry 1 by
      * index, so they require setUpViews to have run. Each further call to setUpViews appends
@@ -50,11 +50,11 @@ public class ProfileFragment2 extends ExpiringFragment {
      * Set by the constructor and cleared in onHide, so getInstance returns null once the tab is
      * hidden.
      */
-    private static ProfileFragment2 instance;
+    private static MoreTab instance;
 
     private String statusText;
 
-    public ProfileFragment2(Activity mActivity, FragmentManager mFragmentManager, String key) {
+    public MoreTab(Activity mActivity, FragmentManager mFragmentManager, String key) {
         super(mActivity, mFragmentManager, key);
         dataProvider = new MenuRequest(this, mActivity);
         dataSource = new SettingsScreen(mActivity);
@@ -64,7 +64,7 @@ public class ProfileFragment2 extends ExpiringFragment {
     /**
      * Obtains current profile fragment
      */
-    public static ProfileFragment2 getInstance() {
+    public static MoreTab getInstance() {
         return instance;
     }
 
@@ -134,7 +134,7 @@ public class ProfileFragment2 extends ExpiringFragment {
         profileParams.add(new BasicNameValuePair("sid", session.getSid()));
         profileParams.add(new BasicNameValuePair("dataset", "allnew"));
 
-        LoginActionBar.showRefreshButton(dataSource.getRootView()).setOnClickListener(new ReloadClickListener2(this));
+        LoginActionBar.showRefreshButton(dataSource.getRootView()).setOnClickListener(new ProfileReloadClickListener(this));
         ((SettingsScreen) dataSource).getResetButton().setOnClickListener(new ActionsClickListener(this));
         ((SettingsScreen) dataSource).getContainer().setOnClickListener(new PhotosClickListener(this));
 
@@ -153,7 +153,7 @@ public class ProfileFragment2 extends ExpiringFragment {
         }
         enablePush.setChecked(second);
         enablePush.setOnCheckedChangeListener(new PushToggleListener(this));
-        ((SettingsScreen) dataSource).getActionButton().setOnClickListener(new RefreshClickListener(this));
+        ((SettingsScreen) dataSource).getActionButton().setOnClickListener(new StatusClickListener(this));
 
         loadProfile();
     }
@@ -199,15 +199,15 @@ public class ProfileFragment2 extends ExpiringFragment {
         // Shown from the session, so the last stored login remains when the response has none.
         usernameText.setText(session.getUsername());
 
-        TextView statusText_4 = ((SettingsScreen) dataSource).getSubtitleView();
+        TextView statusView = ((SettingsScreen) dataSource).getSubtitleView();
         if (UiUtils.isBlank(status)) {
             statusText = null;
-            statusText_4.setText(activity.getText(R.string.status_empty));
-            statusText_4.setTextColor(activity.getResources().getColor(R.color.gray));
+            statusView.setText(activity.getText(R.string.status_empty));
+            statusView.setTextColor(activity.getResources().getColor(R.color.gray));
         } else {
             statusText = status;
-            statusText_4.setText(status);
-            statusText_4.setTextColor(activity.getResources().getColor(R.color.blue));
+            statusView.setText(status);
+            statusView.setTextColor(activity.getResources().getColor(R.color.blue));
         }
 
         // Nothing is loaded when there is no image URL. A blank URL loads the large placeholder;
@@ -228,15 +228,15 @@ public class ProfileFragment2 extends ExpiringFragment {
     public void updateStatusText() {
         // Applies the same status display rules as onDataLoaded, using the text entered in the
         // dialog.
-        final TextView statusText_8 = ((SettingsScreen) dataSource).getSubtitleView();
+        final TextView statusView = ((SettingsScreen) dataSource).getSubtitleView();
         if (UiUtils.isBlank(pendingStatus)) {
             statusText = null;
-            statusText_8.setText(activity.getText(R.string.status_empty));
-            statusText_8.setTextColor(activity.getResources().getColor(R.color.gray));
+            statusView.setText(activity.getText(R.string.status_empty));
+            statusView.setTextColor(activity.getResources().getColor(R.color.gray));
         } else {
             statusText = pendingStatus;
-            statusText_8.setText(statusText);
-            statusText_8.setTextColor(activity.getResources().getColor(R.color.blue));
+            statusView.setText(statusText);
+            statusView.setTextColor(activity.getResources().getColor(R.color.blue));
         }
         LoginActionBar.stopRotation(dataSource.getRootView());
         setLoadingHidden(false);

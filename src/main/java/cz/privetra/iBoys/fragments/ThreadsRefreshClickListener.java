@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Manual refresh always reloads with the spinner, regardless of expiry.
  */
-class RefreshClickListener2 implements View.OnClickListener {
+class ThreadsRefreshClickListener implements View.OnClickListener {
     final ThreadListFragment owner;
 
-    RefreshClickListener2(ThreadListFragment fragment) {
+    ThreadsRefreshClickListener(ThreadListFragment fragment) {
         owner = fragment;
     }
 

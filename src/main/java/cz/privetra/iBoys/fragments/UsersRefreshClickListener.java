@@ -2,17 +2,17 @@ package cz.privetra.iBoys.fragments;
 
 import android.view.View;
 
-class RefreshClickListener3 implements View.OnClickListener
+class UsersRefreshClickListener implements View.OnClickListener
 {
     final NearbyUsersTab tab;
 
-    RefreshClickListener3(NearbyUsersTab paramNearbyUsersTab)
+    UsersRefreshClickListener(NearbyUsersTab tab)
     {
-        tab = paramNearbyUsersTab;
+        this.tab = tab;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Ignored while a location is still being resolved.
         if (!tab.locating)

@@ -2,12 +2,12 @@ package cz.privetra.iBoys.fragments;
 
 import android.content.DialogInterface;
 
-final class FinishDialogListener2 implements DialogInterface.OnClickListener {
+final class MapFinishDialogListener implements DialogInterface.OnClickListener {
     
-    final MapFragment2 fragment;
+    final NearbyUsersMap fragment;
 
-    FinishDialogListener2(MapFragment2 mapFragment2) {
-        this.fragment = mapFragment2;
+    MapFinishDialogListener(NearbyUsersMap fragment) {
+        this.fragment = fragment;
     }
     
     @Override

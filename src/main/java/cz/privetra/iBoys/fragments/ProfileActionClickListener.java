@@ -14,14 +14,14 @@ import org.json.JSONObject;
 /**
  * Posts the action stored in the clicked view's tag and records that view for onActionResponse.
  */
-final class ActionClickListener2 implements View.OnClickListener {
+final class ProfileActionClickListener implements View.OnClickListener {
     final ProfileFragment profile;
     final String actionUrl;
     JSONObject actionData;
 
 //                ********** **********
-    ActionClickListener2(ProfileFragment pProfile) {
-        profile = pProfile;
+    ProfileActionClickListener(ProfileFragment profile) {
+        this.profile = profile;
         // sid is read once, when the listener is built.
         actionUrl = ApiUrls.buildUrl(Endpoint.ACTIONS)+"?sid="+profile.session.getSid();
     }

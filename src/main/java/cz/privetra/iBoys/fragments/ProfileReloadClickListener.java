@@ -2,11 +2,11 @@ package cz.privetra.iBoys.fragments;
 
 import android.view.View;
 
-final class ReloadClickListener2 implements View.OnClickListener {
+final class ProfileReloadClickListener implements View.OnClickListener {
     
-    final ProfileFragment2 profile;
+    final MoreTab profile;
 
-    ReloadClickListener2(ProfileFragment2 profile) {
+    ProfileReloadClickListener(MoreTab profile) {
         this.profile = profile;
     }
     

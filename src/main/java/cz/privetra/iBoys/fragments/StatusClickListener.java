@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A click opens the fragment's status dialog.
  */
-class RefreshClickListener implements View.OnClickListener {
+class StatusClickListener implements View.OnClickListener {
 
-	final ProfileFragment2 fragment;
+	final MoreTab fragment;
 
-	RefreshClickListener(ProfileFragment2 fragment) {
+	StatusClickListener(MoreTab fragment) {
 		this.fragment = fragment;
 	}
 

@@ -1,10 +1,10 @@
 package cz.privetra.iBoys.fragments;
 
-class RefreshRunnable2 implements Runnable {
+class CenterMapRunnable implements Runnable {
     
     final LoadUsersTask loadTask;
 
-    RefreshRunnable2(LoadUsersTask loadUsersTask) {
+    CenterMapRunnable(LoadUsersTask loadUsersTask) {
         this.loadTask = loadUsersTask;
     }
     

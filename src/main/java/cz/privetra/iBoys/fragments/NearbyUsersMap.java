@@ -50,7 +50,7 @@ import org.json.JSONObject;
 /**
  * Nearby users map.
  */
-public class MapFragment2 extends BaseTab implements TrackerCallback {
+public class NearbyUsersMap extends BaseTab implements TrackerCallback {
     // Marker avatar size in pixels
     static int iconSize;
 
@@ -132,7 +132,7 @@ public class MapFragment2 extends BaseTab implements TrackerCallback {
      * createMarkerIcon sizes its canvas from it. The ring placeholders are static, so once an
      * earlier instance has filled both slots these calls return the existing bitmaps.
      */
-    public MapFragment2(Activity mActivity, FragmentManager mFragmentManager) {
+    public NearbyUsersMap(Activity mActivity, FragmentManager mFragmentManager) {
         super(mActivity, mFragmentManager, null);
         dataProvider = new LocationRequest(this, mActivity);
         dataSource = new TextPanel(mActivity);
@@ -350,7 +350,7 @@ public class MapFragment2 extends BaseTab implements TrackerCallback {
         setLoadingHidden(false);
         LoginActionBar.stopRotation(rootView);
         UiUtils.showDialog(activity, activity.getString(R.string.error),
-                 activity.getString(R.string.error_no_location), new FinishDialogListener2(this));
+                 activity.getString(R.string.error_no_location), new MapFinishDialogListener(this));
     }
 
     /**
