@@ -302,9 +302,9 @@ public class LocationService extends Service implements ResponseCallback, Tracke
 	{
 		// The first result's formatted_address becomes the address; a blank value triggers a
 		// retry.
-		String http_reply = "" + JsonHelper.getByPath(json, "results[0].formatted_address");
+		String formattedAddress = "" + JsonHelper.getByPath(json, "results[0].formatted_address");
 		
-		if (UiUtils.isBlank(http_reply))
+		if (UiUtils.isBlank(formattedAddress))
 		{
 			locationData = null;
 			scheduleLocationRefresh();
@@ -320,7 +320,7 @@ public class LocationService extends Service implements ResponseCallback, Tracke
 		locationData.latitude = coords[0];
 		locationData.longitude = coords[1];
 		
-		locationData.address = http_reply;
+		locationData.address = formattedAddress;
 		// The web result is the whole address, so no street from an earlier lookup is kept.
 		locationData.name = null;
 		locationData.count = 1;

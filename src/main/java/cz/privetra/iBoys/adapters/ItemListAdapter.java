@@ -141,7 +141,6 @@ public abstract class ItemListAdapter extends BaseAdapter
 	{
 		if (imageView != null)
 		{
-			// Without an URL the placeholder drawable itself is loaded
 			Object target = url;
 			// A blank URL loads the placeholder resource itself instead of a remote image.
 			if (UiUtils.isBlank(url))

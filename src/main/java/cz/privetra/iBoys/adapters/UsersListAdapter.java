@@ -78,7 +78,7 @@ public class UsersListAdapter extends ItemListAdapter {
 	/**
 	 * A blank URL loads the bundled square drawable instead. A null target does nothing.
 	 */
-	private static void loadAvatar2(ImageView target, String url) {
+	private static void loadSquareAvatar(ImageView target, String url) {
 		if (target != null) {
 			Object source = UiUtils.isBlank(url) ? R.drawable.fake_avatar_square : url;
 			a_2.a(source).b(R.drawable.fake_avatar_square).c(R.drawable.fake_avatar_square).a()
@@ -150,7 +150,7 @@ public class UsersListAdapter extends ItemListAdapter {
 			// Makes each tile square. Example: parent width 1080 with 3 columns gives height 360.
 			rowView.getLayoutParams().height = parent.getWidth() / columnCount;
 
-			loadAvatar2(holder.icon, item.imageUrl);
+			loadSquareAvatar(holder.icon, item.imageUrl);
 		}
 		return rowView;
 	}

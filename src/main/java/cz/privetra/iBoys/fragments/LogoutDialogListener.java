@@ -26,8 +26,8 @@ final class LogoutDialogListener implements DialogInterface.OnClickListener {
 		ItemCache.remove("PROFILE_DATA");
 		final Intent intent = new Intent(activity, MainActivity.class);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			Bundle startI = ActivityOptions.makeCustomAnimation(activity, R.anim.slide_in_right, R.anim.slide_out_right).toBundle();
-			activity.startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), startI);
+			Bundle options = ActivityOptions.makeCustomAnimation(activity, R.anim.slide_in_right, R.anim.slide_out_right).toBundle();
+			activity.startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), options);
 		} else {
 			activity.startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		}

@@ -214,7 +214,7 @@ public class MoreTab extends ExpiringFragment {
         // otherwise the large image is loaded, fitted to 220 dp square.
         if (item.imageUrl != null) {
             final int scaleSize = UiUtils.dpToPx(activity, 220f);
-            a_2.a(UiUtils.isBlank(item.imageUrl) ? Integer.valueOf(R.drawable.fake_avatar_ring_large) : (Object) largeImage)
+            a_2.a(UiUtils.isBlank(item.imageUrl) ? Integer.valueOf(R.drawable.fake_avatar_ring_large) : largeImage)
                     .b(R.drawable.fake_avatar_ring_large)
                     .c(R.drawable.fake_avatar_ring_large)
                     .a(new FitTransform(scaleSize, scaleSize, true))

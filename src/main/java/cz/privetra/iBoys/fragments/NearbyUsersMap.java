@@ -457,13 +457,13 @@ public class NearbyUsersMap extends BaseTab implements TrackerCallback {
     /**
      * A null or empty result, or a null first address, clears place and shows the failure dialog.
      */
-    void applyGeocodeResults(List addresses) {
+    void applyGeocodeResults(List<Address> addresses) {
         if (addresses == null || addresses.size() == 0) {
             place = null;
             showLocationFailure();
             return;
         }
-        Address mainAddress = (Address) addresses.get(0);
+        Address mainAddress = addresses.get(0);
         if (mainAddress == null) {
             place = null;
             showLocationFailure();

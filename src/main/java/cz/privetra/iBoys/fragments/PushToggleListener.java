@@ -1,6 +1,5 @@
 package cz.privetra.iBoys.fragments;
 
-import android.content.Context;
 import android.widget.CompoundButton;
 
 /**
@@ -18,7 +17,7 @@ class PushToggleListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		fragment.session.setAutoUpdateLocation(isChecked);
 		if (isChecked) {
-			LoginActionBar.startLocationService((Context) fragment.activity);
+			LoginActionBar.startLocationService(fragment.activity);
 		} else {
 			LoginActionBar.stopLocationService(fragment.activity);
 		}

@@ -17,7 +17,7 @@ import com.b.a.a_2;
 import cz.privetra.iBoys.Activities.PhotosActivity;
 import cz.privetra.iBoys.R;
 import cz.privetra.iBoys.adapters.ThreadAdapter;
-import cz.privetra.iBoys.api.ProfileUpdateRequest;
+import cz.privetra.iBoys.api.ThreadDetailRequest;
 import cz.privetra.iBoys.binders.EditScreen;
 import cz.privetra.iBoys.location.ApiUrls;
 import cz.privetra.iBoys.location.CircleTransform;
@@ -70,7 +70,7 @@ public class ThreadDetailFragment extends BaseTab {
     public ThreadDetailFragment(Activity activity, FragmentManager fragmentManager) {
         super(activity, fragmentManager, null);
         picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dataProvider = new ProfileUpdateRequest(this, activity);
+        dataProvider = new ThreadDetailRequest(this, activity);
         dataSource = new EditScreen(activity);
     }
 
@@ -142,7 +142,7 @@ public class ThreadDetailFragment extends BaseTab {
             avatarView.setOnClickListener(new ThreadOpenClickListener(this));
         }
         // A blank avatar falls back to the fake_avatar_ring_mini drawable.
-        a_2.a(UiUtils.isBlank(threadData.imageUrl) ? (Object) Integer.valueOf(R.drawable.fake_avatar_ring_mini) : (Object) threadData.imageUrl).b(R.drawable.fake_avatar_ring_mini).c(R.drawable.fake_avatar_ring_mini).a().a(new CircleTransform()).a(android.R.anim.fade_in).a((ImageView) avatarView);
+        a_2.a(UiUtils.isBlank(threadData.imageUrl) ? Integer.valueOf(R.drawable.fake_avatar_ring_mini) : threadData.imageUrl).b(R.drawable.fake_avatar_ring_mini).c(R.drawable.fake_avatar_ring_mini).a().a(new CircleTransform()).a(android.R.anim.fade_in).a((ImageView) avatarView);
         LoginActionBar.setTitleText(rootView, threadData.label);
         senderInfo = new String[]{session.getUsername(), threadData.label};
         // requestUpdates overwrites index 2 and sendReply overwrites indices 0 and 1, so these
@@ -219,7 +219,7 @@ public class ThreadDetailFragment extends BaseTab {
         // parameters.
         params.set(2, new BasicNameValuePair("random", "" + ((int) (Math.random() * 1000000.0d))));
         dataProvider.load(ApiUrls.joinUrl(threadData.text), params);
-        ((ProfileUpdateRequest) dataProvider).loadStatus(ApiUrls.joinUrl(threadData.url), statusParams);
+        ((ThreadDetailRequest) dataProvider).loadStatus(ApiUrls.joinUrl(threadData.url), statusParams);
     }
 
     public void onImageScanned(boolean success) {
@@ -239,7 +239,7 @@ public class ThreadDetailFragment extends BaseTab {
     boolean sendReply() {
         boolean result;
         if (attachmentPending) {
-            result = ((ProfileUpdateRequest) dataProvider).upload(ApiUrls.buildUrl(Endpoint.ATTACHMENTS) + "?sid=" + session.getSid(), photoUri, attachmentParams);
+            result = ((ThreadDetailRequest) dataProvider).upload(ApiUrls.buildUrl(Endpoint.ATTACHMENTS) + "?sid=" + session.getSid(), photoUri, attachmentParams);
             showLoading(0);
         } else {
             EditText editText = ((EditScreen) dataSource).getSearchInput();
@@ -250,7 +250,7 @@ public class ThreadDetailFragment extends BaseTab {
             } else {
                 replyParams.set(0, new BasicNameValuePair("text", UiUtils.getText(editText)));
                 replyParams.set(1, new BasicNameValuePair("id_souboru", attachmentId));
-                result = ((ProfileUpdateRequest) dataProvider).send(ApiUrls.joinUrl(threadData.text, "?sid=", session.getSid()), replyParams);
+                result = ((ThreadDetailRequest) dataProvider).send(ApiUrls.joinUrl(threadData.text, "?sid=", session.getSid()), replyParams);
                 LoginActionBar.sendOnlineStatus(activity, session, true);
                 showLoading(0);
                 // After a successful send, polling restarts from zero so the new message appears

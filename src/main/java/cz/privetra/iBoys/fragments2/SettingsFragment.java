@@ -38,7 +38,7 @@ public class SettingsFragment extends BaseFragment {
 			// The exit button is found by the login_exit id inside this layout.
 			View exitView = view.findViewById(R.id.login_exit);
 			loadingView = activity.findViewById(R.id.loading);
-			// The order of the eight views must match MoreTab.bindViews.
+			// The order of the eight views must match SettingsScreen.bind.
 			presenter.attachViews(view, avatarView, usernameView, statusView,
 					statusEditView, photosView, showLocationView,
 					updateLocationView, exitView);

@@ -41,7 +41,7 @@ public class TabsFragment extends Fragment {
 			loadingView = activity.findViewById(R.id.loading);
 			// The loading view is bound before the tab host, unlike the other wrappers.
 			presenter.bindView(loadingView);
-			presenter.attachViews(new View[] { tabHost });
+			presenter.attachViews(tabHost);
 			presenter.setupTabs(inflater);
 		}
 		return view;

@@ -8,7 +8,7 @@ public final class AppPrefs {
     private final SharedPreferences prefs;
 
     public AppPrefs(final Context context) {
-        prefs = context.getSharedPreferences("iBoys", 4);
+        prefs = context.getSharedPreferences("iBoys", Context.MODE_MULTI_PROCESS);
     }
 
     public String getSid() {

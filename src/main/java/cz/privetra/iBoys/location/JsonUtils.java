@@ -14,8 +14,8 @@ public final class JsonUtils {
         if (arr != null && arr.length() != 0) {
             final int size = arr.length();
 
-            for (int log = 0; log < size; log++) {
-                String item = "" + JsonHelper.getAt(arr, log);
+            for (int i = 0; i < size; i++) {
+                String item = "" + JsonHelper.getAt(arr, i);
 
                 if (item.equalsIgnoreCase("null")) {
                     item = "";
@@ -71,8 +71,8 @@ public final class JsonUtils {
         final int conditionInteger = condition.valueType == ValueType.INTEGER ? Integer.parseInt(condition.value) : 0;
 
         final int jsonCount = unfiltered.length();
-        for (int log = 0; log < jsonCount; log++) {
-            final JSONObject item = JsonHelper.getObjectAt(unfiltered, log);
+        for (int i = 0; i < jsonCount; i++) {
+            final JSONObject item = JsonHelper.getObjectAt(unfiltered, i);
 
             final boolean itemBoolean = JsonHelper.getBoolean(item, condition.field);
             String itemString = JsonHelper.getString(item, condition.field);

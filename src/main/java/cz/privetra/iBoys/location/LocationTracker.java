@@ -104,24 +104,24 @@ public class LocationTracker {
 	 * newer fix also wins if it is not less accurate, or if it is at most 200 less accurate and
 	 * from the same provider.
 	 */
-	private static Location chooseBetter(Location mBestLocation,
+	private static Location chooseBetter(Location bestLocation,
 			Location checkLocation) {
-		Location fixedLocation = mBestLocation;
-		if (mBestLocation != null) {
+		Location fixedLocation = bestLocation;
+		if (bestLocation != null) {
 			if (checkLocation != null) {
 				long timeDelta = checkLocation.getTime()
-						- mBestLocation.getTime();
+						- bestLocation.getTime();
 				boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
 				boolean isSignificantlyOlder = timeDelta < -TWO_MINUTES;
 				boolean isNewer = timeDelta > 0;
 
 				if (!isSignificantlyNewer) {
 					if (isSignificantlyOlder) {
-						fixedLocation = mBestLocation;
+						fixedLocation = bestLocation;
 					} else {
 						// Check whether the new location fix is more or less
 						// accurate
-						int accuracyDelta = (int) (checkLocation.getAccuracy() - mBestLocation
+						int accuracyDelta = (int) (checkLocation.getAccuracy() - bestLocation
 								.getAccuracy());
 						boolean isLessAccurate = accuracyDelta > 0;
 						boolean isMoreAccurate = accuracyDelta < 0;
@@ -130,7 +130,7 @@ public class LocationTracker {
 						// provider
 						boolean isFromSameProvider = sameString(
 								checkLocation.getProvider(),
-								mBestLocation.getProvider());
+								bestLocation.getProvider());
 
 						if (isMoreAccurate) {
 							fixedLocation = checkLocation;
@@ -152,9 +152,9 @@ public class LocationTracker {
 	}
 
 	public LocationTracker(final Context context) {
-		// Mode 0 is private to the app; the file name is unique per package.
+		// The file name is unique per package.
 		this.prefs = context.getSharedPreferences(context
-				.getApplicationInfo().packageName + ".SimpleLocation", 0);
+				.getApplicationInfo().packageName + ".SimpleLocation", Context.MODE_PRIVATE);
 		this.locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		this.gpsEnabled = locationManager.isProviderEnabled("gps");
@@ -174,10 +174,10 @@ public class LocationTracker {
 	 * Set the delay in seconds after which pending requests are stopped or
 	 * repeated
 	 */
-	public void setIntervalSeconds(final int mSeconds) {
+	public void setIntervalSeconds(final int seconds) {
 		// Int arithmetic, so values above 2147483 overflow before widening. Zero or negative
 		// disables both the stop and the repeat timers.
-		this.intervalMillis = mSeconds * 1000;
+		this.intervalMillis = seconds * 1000;
 	}
 
 	public void saveLocation(Location location) {
@@ -336,11 +336,9 @@ public class LocationTracker {
 			return true;
 		boolean locationHasProvider = (location.getProvider() != null);
 		boolean currentBestHasProvider = (currentBestLocation.getProvider() != null);
-		// Appending a null provider gives "null", so this never throws. Any GPS fix replaces the
-		// saved one, as does any fix with a provider when the saved one has none.
-		return (new StringBuilder()).append(
-		        location.getProvider()).toString().equals(
-		        LocationManager.GPS_PROVIDER)
+		// Any GPS fix replaces the saved one, as does any fix with a provider when the saved one
+		// has none.
+		return LocationManager.GPS_PROVIDER.equals(location.getProvider())
 		        || (locationHasProvider && !currentBestHasProvider);
 	}
 }

@@ -27,10 +27,8 @@ public class UiUtils {
         final String a = ("" + input[0]).replaceFirst("]$", ",");
         final String b = ("" + input[1]).replaceFirst("^\\[", "");
 
-        final String[] items = new String[] { a, b };
-
         // An empty array on either side leaves no stray comma.
-        return (items[0] + items[1]).replaceFirst("^\\[,", "[").replaceFirst(",]$", "]");
+        return (a + b).replaceFirst("^\\[,", "[").replaceFirst(",]$", "]");
     }
 
     public static void showDialog(final Activity activity, final String message) {
@@ -64,8 +62,7 @@ public class UiUtils {
 
     public static boolean isStatusValid(final JSONObject obj) {
         final Object status = JsonHelper.getValue(obj, "status");
-        final boolean valid = status != null && ((status instanceof Integer && ((Integer) status) < 4) || (status instanceof String && !((String) status).equalsIgnoreCase("Nepřihlášen")));
-        return valid;
+        return status != null && ((status instanceof Integer && ((Integer) status) < 4) || (status instanceof String && !((String) status).equalsIgnoreCase("Nepřihlášen")));
     }
 
     static Bitmap scaleBitmap(final int destWidth, final int destHeight, final Bitmap source, final boolean crop, final boolean stretch) {

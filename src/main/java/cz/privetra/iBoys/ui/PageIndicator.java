@@ -16,15 +16,14 @@ public class PageIndicator extends ViewPager.SimpleOnPageChangeListener {
     private int currentPage;
 
     /**
-     * label and pageCount are view ids looked up in topBar, not a count; with a null topBar
-     * nothing is shown.
+     * labelId and countId are view ids looked up in topBar; with a null topBar nothing is shown.
      */
-    public PageIndicator(View topBar, int label, int pageCount) {
+    public PageIndicator(View topBar, int labelId, int countId) {
         TextView pageCountView = null;
         Context context = null;
         if (topBar != null) {
-            pageLabel = (TextView) topBar.findViewById(label);
-            pageCountView = (TextView) topBar.findViewById(pageCount);
+            pageLabel = (TextView) topBar.findViewById(labelId);
+            pageCountView = (TextView) topBar.findViewById(countId);
             context = topBar.getContext();
         } else {
             pageLabel = null;

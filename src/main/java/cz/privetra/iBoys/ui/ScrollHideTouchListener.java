@@ -71,7 +71,7 @@ public class ScrollHideTouchListener implements View.OnTouchListener {
         return sliding;
     }
 
-    public ScrollHideTouchListener(TableLayout s) {
-        table = s;
+    public ScrollHideTouchListener(TableLayout table) {
+        this.table = table;
     }
 }

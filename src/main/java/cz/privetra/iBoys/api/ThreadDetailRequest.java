@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Profile, status, send and file-upload calls for a thread screen; the tab must be a
  * ThreadDetailFragment.
  */
-public class ProfileUpdateRequest extends BaseRequest {
+public class ThreadDetailRequest extends BaseRequest {
     private final HttpClient profileClient;
     private final HttpClient statusClient;
     private final HttpClient sendClient;
@@ -30,7 +30,7 @@ public class ProfileUpdateRequest extends BaseRequest {
     private final HttpRequest sendRequest = new HttpRequest();
     private final HttpRequest uploadRequest = new HttpRequest();
 
-    public ProfileUpdateRequest(BaseTab tab, Activity activity) {
+    public ThreadDetailRequest(BaseTab tab, Activity activity) {
         super(tab, activity);
         profileClient = new HttpClient(activity);
         profileClient.setCallback(this);
