@@ -217,8 +217,8 @@ public final class JsonHelper {
 
             // Runs of dots and brackets act as one separator: "objekt.pole[5].cislo" splits into
             // "objekt", "pole", "5", "cislo".
-            Object[] path_elements = p.split("[\\[\\]\\.]+");
-            result = getByKeys(obj, path_elements);
+            Object[] pathElements = p.split("[\\[\\]\\.]+");
+            result = getByKeys(obj, pathElements);
 
         }
         return result;

@@ -49,14 +49,14 @@ public class AttachmentActivity extends Activity {
 		params.add(new BasicNameValuePair("sid", prefs.getSid()));
 
 		HttpClient client = new HttpClient(this);
-		AttachmentImageCallback ic = new AttachmentImageCallback(this, imageView);
+		AttachmentImageCallback callback = new AttachmentImageCallback(this, imageView);
 		HttpRequest request = new HttpRequest();
 		request.url = t.value;
 		request.tag = "ATTACHMENT";
 		request.responseType = ResponseType.BITMAP;
 		request.method = HttpMethod.GET;
 		request.params = params;
-		client.setCallback(ic);
+		client.setCallback(callback);
 		client.setRequest(request);
 
 		client.execute();

@@ -93,7 +93,7 @@ public class LocationService extends Service implements ResponseCallback, Tracke
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}

@@ -116,8 +116,7 @@ public class DiscussionListAdapter extends ItemListAdapter {
 
 	@Override
 	public Item parseItem(JSONObject json) {
-		Profile p = null;
-		p = new Profile();
+		Profile p = new Profile();
 
 		// The placeholder item only needs loaded set; buildView reads no other field from it.
 		if (JsonHelper.getBoolean(json, "isNotFoundItem")) {

@@ -46,8 +46,7 @@ public abstract class ItemListAdapter extends BaseAdapter
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.listitem_notfound, parent, false);
 		
-		String noPhotosMessage = context.getString(labelResId);
-		((TextView) view.findViewById(R.id.item_text)).setText(noPhotosMessage);
+		((TextView) view.findViewById(R.id.item_text)).setText(context.getString(labelResId));
 		
 		return view;
 	}

@@ -58,20 +58,20 @@ public class UsersListAdapter extends ItemListAdapter {
 	 * tags[i] is a two-letter code. Null, or two letters from n/u such as "nn" or "un", hide the
 	 * row. matches() tests the whole string.
 	 */
-	private static void applyStatusIcon(int i, View b, TextView t, String[] tags) {
+	private static void applyStatusIcon(int i, View row, TextView arrow, String[] tags) {
 		if (tags[i] == null || tags[i].matches("[nu]{2}")) {
-			b.setVisibility(View.GONE);
+			row.setVisibility(View.GONE);
 		} else {
 			if (tags[i].matches("yy")) {
-				t.setText(arrowIcons[0]);
+				arrow.setText(arrowIcons[0]);
 			}
 			if (tags[i].matches("[^y]y")) {
-				t.setText(arrowIcons[1]);
+				arrow.setText(arrowIcons[1]);
 			}
 			if (tags[i].matches("y[^y]")) {
-				t.setText(arrowIcons[2]);
+				arrow.setText(arrowIcons[2]);
 			}
-			b.setVisibility(View.VISIBLE);
+			row.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -116,13 +116,13 @@ public class UsersListAdapter extends ItemListAdapter {
 				holder.valueTwo.setTypeface(Fonts.getIconTypeface(activity));
 				holder.valueThree.setTypeface(Fonts.getIconTypeface(activity));
 
-				TextView t = (TextView) holder.rowOne.findViewById(R.id.status_icon);
+				TextView rowOneIcon = (TextView) holder.rowOne.findViewById(R.id.status_icon);
 				TextView rowTwoIcon = (TextView) holder.rowTwo.findViewById(R.id.status_icon);
 				TextView rowThreeIcon = (TextView) holder.rowThree.findViewById(R.id.status_icon);
-				t.setText(R.string.ion_email);
+				rowOneIcon.setText(R.string.ion_email);
 				rowTwoIcon.setText(R.string.ion_eye);
 				rowThreeIcon.setText(R.string.ion_thumbsup);
-				t.setTypeface(Fonts.getIconTypeface(activity));
+				rowOneIcon.setTypeface(Fonts.getIconTypeface(activity));
 				rowTwoIcon.setTypeface(Fonts.getIconTypeface(activity));
 				rowThreeIcon.setTypeface(Fonts.getIconTypeface(activity));
 				rowView.setTag(holder);
@@ -157,9 +157,7 @@ public class UsersListAdapter extends ItemListAdapter {
 
 	@Override
 	public Item parseItem(JSONObject json) {
-		Contact contact = null;
-
-		contact = new Contact();
+		Contact contact = new Contact();
 		if (JsonHelper.getBoolean(json, "isNotFoundItem")) {
 			contact.loaded = true;
 		} else {

@@ -78,7 +78,7 @@ public class DetailRequest extends BaseRequest {
         uploadRequest.url = url;
         uploadRequest.params = params;
         uploadRequest.tag = tag;
-        // Reuses one request object, so a second post before the reply overwrites its uri, params
+        // Reuses one request object, so a second post before the reply overwrites its url, params
         // and tag.
         uploadClient.execute();
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class MenuRequest extends BaseRequest {
     private final HttpClient client;
     /**
-     * Each load method rewrites this object's tag, params and uri before executing.
+     * Each load method rewrites this object's tag, params and url before executing.
      */
     private final HttpRequest profileRequest = new HttpRequest();
 

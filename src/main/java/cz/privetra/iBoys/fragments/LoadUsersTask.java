@@ -34,8 +34,8 @@ class LoadUsersTask extends AsyncTask {
         this.usersJson = usersJson;
     }
     
-    public AsyncTask attach(NearbyUsersMap loadUsersTask) {
-        fragment = loadUsersTask;
+    public AsyncTask attach(NearbyUsersMap fragment) {
+        this.fragment = fragment;
         return this;
     }
 

@@ -132,17 +132,17 @@ public class NearbyUsersMap extends BaseTab implements TrackerCallback {
      * createMarkerIcon sizes its canvas from it. The ring placeholders are static, so once an
      * earlier instance has filled both slots these calls return the existing bitmaps.
      */
-    public NearbyUsersMap(Activity mActivity, FragmentManager mFragmentManager) {
-        super(mActivity, mFragmentManager, null);
-        dataProvider = new LocationRequest(this, mActivity);
-        dataSource = new TextPanel(mActivity);
-        geocoder = new Geocoder(mActivity, Locale.getDefault());
+    public NearbyUsersMap(Activity activity, FragmentManager fragmentManager) {
+        super(activity, fragmentManager, null);
+        dataProvider = new LocationRequest(this, activity);
+        dataSource = new TextPanel(activity);
+        geocoder = new Geocoder(activity, Locale.getDefault());
         handler = new Handler();
-        iconSize = UiUtils.dpToPx(mActivity, 68f);
-        ringBitmaps[0] = createMarkerIcon(mActivity, null, false);
-        ringBitmaps[1] = createMarkerIcon(mActivity, null, true);
+        iconSize = UiUtils.dpToPx(activity, 68f);
+        ringBitmaps[0] = createMarkerIcon(activity, null, false);
+        ringBitmaps[1] = createMarkerIcon(activity, null, true);
 
-        locationProvider = new LocationTracker(mActivity);
+        locationProvider = new LocationTracker(activity);
         locationProvider.setListener(this);
         locationProvider.setIntervalSeconds(60);
         locationProvider.setMaxAttempts(1);
@@ -158,7 +158,7 @@ public class NearbyUsersMap extends BaseTab implements TrackerCallback {
         // The sid is read once, here. Entry 3 (filter) is replaced by index in requestNearby.
         filterParams.add(new BasicNameValuePair("sid", session.getSid()));
         filterParams.add(new BasicNameValuePair("offset", "0"));
-        filterParams.add(new BasicNameValuePair("count", "30"));
+        filterParams.add(new BasicNameValuePair("count", "" + pageSize));
         filterParams.add(new BasicNameValuePair("filter", ""));
     }
 
@@ -436,19 +436,19 @@ public class NearbyUsersMap extends BaseTab implements TrackerCallback {
         if (markers.length < 1) {
             return;
         }
-        Marker centerMarker = null;
+        Marker matchedMarker = null;
         int includeIndex = 0, size = markers.length;
         for (; includeIndex < size; ++includeIndex) {
             if (markers[includeIndex] != null && markers[includeIndex].getId().equals(markerId)) {
                 imageLoaders[includeIndex] = null;
-                centerMarker = markers[includeIndex];
+                matchedMarker = markers[includeIndex];
                 break;
             }
         }
-        if (centerMarker == null || bitmap == null) {
+        if (matchedMarker == null || bitmap == null) {
             return;
         }
-        centerMarker.remove();
+        matchedMarker.remove();
         bitmapCache.put(url, bitmap);
         Place user = users[includeIndex];
         markers[includeIndex] = createMarkerWithBitmap(user, bitmap);
