@@ -54,10 +54,10 @@ public class MoreTab extends ExpiringFragment {
 
     private String statusText;
 
-    public MoreTab(Activity mActivity, FragmentManager mFragmentManager, String key) {
-        super(mActivity, mFragmentManager, key);
-        dataProvider = new MenuRequest(this, mActivity);
-        dataSource = new SettingsScreen(mActivity);
+    public MoreTab(Activity activity, FragmentManager fragmentManager, String tag) {
+        super(activity, fragmentManager, tag);
+        dataProvider = new MenuRequest(this, activity);
+        dataSource = new SettingsScreen(activity);
         instance = this;
     }
 
